@@ -1,0 +1,133 @@
+package com.brivano.zuche.common.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class NetTool {
+	
+	/**
+	 * Negative means no usable network. 0 means an available network that is neither mobile nor
+	 * Wi-Fi.
+	 */
+	public static final int NET_CONNECTED_NONE=-1;
+	public static final int NET_CONNECTED_UNKOWN=0;
+	public static final int NET_CONNECTED_MOBILE=1;
+	public static final int NET_CONNECTED_WIFI=2;
+	
+	/**
+	 * Returns false when there is no active network, otherwise the active network's availability.
+	 * Each check that finds a network also requests the "mms" feature on network type 0.
+	 */
+	public static boolean isNetConnected(Context paramContext) {
+		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+				.getSystemService("connectivity");
+		NetworkInfo localNetworkInfo = localConnectivityManager
+				.getActiveNetworkInfo();
+		boolean i;
+		if (localNetworkInfo == null) {
+			i = false;
+		} else {
+			localConnectivityManager.startUsingNetworkFeature(0, "mms");
+			i = localNetworkInfo.isAvailable();
+		}
+		return i;
+	}
+	
+	/**
+	 *    检测服务器链接
+	 */
+	public  static boolean checkURL(String pUrl) {
+		boolean flag = false;
+		try {
+			URL url = new URL(pUrl);
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			if (con.getResponseCode() == 200) {
+				flag = true;
+				con.disconnect();
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return flag;
+	}
+	
+	/**
+	 * 获取网络连接类型
+	 * @param paramContext
+	 * @return
+	 */
+	public static int getNetConnectedType(Context paramContext){
+		 int netType=NET_CONNECTED_UNKOWN;
+		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+				.getSystemService("connectivity");
+		NetworkInfo localNetworkInfo = localConnectivityManager
+				.getActiveNetworkInfo();
+		if (localNetworkInfo == null||!localNetworkInfo.isAvailable()) {
+			netType=NET_CONNECTED_NONE;
+		} else {
+			if(localNetworkInfo.getType()==ConnectivityManager.TYPE_MOBILE){
+				netType=NET_CONNECTED_MOBILE;
+			}else if(localNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI){
+				netType=NET_CONNECTED_WIFI;
+				
+			}
+		}
+		return netType;
+	}
+	
+	/**
+	 * Returns null for an empty URL or on any exception. Example: "h?id=7&ab=&z" gets "&" appended
+	 * and the pattern yields "id=7", "ab=" and "z", giving {id=7, ab=""}. A key without a value is
+	 * kept only if "=" is at index 2 or later, so "z" is dropped. Later duplicate keys overwrite
+	 * earlier ones.
+	 */
+	public static HashMap<String, String> getUrlParams(String aUrl) {
+		HashMap<String, String> params = null;
+		
+		try {
+			if (!StringUtils.isEmpty(aUrl)) {
+				aUrl += "&";
+				// 匹配参数正则表达式
+				Pattern pattern = Pattern.compile("(?<=\\?|&).+?(?=&)");
+				Matcher pm = pattern.matcher(aUrl);
+				params = new HashMap<String, String>();
+				while (pm.find()) {
+					String[] temp = pm.group().trim()
+							.split("=");
+					
+					int local=pm.group().trim().indexOf("=");
+					
+					if (temp.length >= 2) {
+						params.put(temp[0].trim(), temp[1].trim());
+					} else if (temp.length == 1) {
+						if(local>1){
+							params.put(temp[0].trim(), "");
+						} 
+					}
+					
+				}
+
+			}
+		} catch (Exception e) {
+			
+			e.printStackTrace();
+			if (params != null) {
+				params.clear();
+				params = null;
+			}
+		}
+		return params;
+	}
+
+}
