@@ -43,7 +43,7 @@ public class ApiBase implements AppContants {
 	 * 接口地址（post）
 	 */
 	public static String getUrl() {
-		String furl="http://203.0.113.10/app.php";
+		String furl=System.getProperty("zuche.url", "http://203.0.113.10/app.php");
 		LogControl.debug(furl);
 		return furl;
 	}

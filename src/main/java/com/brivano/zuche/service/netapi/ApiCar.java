@@ -279,6 +279,6 @@ public class ApiCar extends ApiBase {
 		}
 		
 		RequestParams params = getRequestParams("UserCommentCar",data);
-		new NetHelper<>().post(getUrl(), params, 10038, Order.class);
+		new NetHelper().post(getUrl(), params, 10038, Order.class);
 	}
 }

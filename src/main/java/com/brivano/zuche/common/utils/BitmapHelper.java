@@ -1,0 +1,40 @@
+package com.brivano.zuche.common.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+
+import java.io.FileOutputStream;
+
+/**
+ * 图片处理
+ */
+public class BitmapHelper {
+
+	/** 裁成圆形（以短边为直径） */
+	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
+		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		int left = (bitmap.getWidth() - size) / 2;
+		int top = (bitmap.getHeight() - size) / 2;
+		canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);
+		return output;
+	}
+
+	/** 按质量存为 JPEG */
+	public static boolean saveBitmap(Bitmap bitmap, String path, int quality) {
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+}

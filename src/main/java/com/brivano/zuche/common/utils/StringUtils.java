@@ -1,0 +1,12 @@
+package com.brivano.zuche.common.utils;
+
+/**
+ * 字符串工具
+ */
+public class StringUtils {
+
+	/** null、空串或只有空白 */
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+}

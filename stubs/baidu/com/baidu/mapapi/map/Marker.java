@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK's Marker: the overlay a MarkerOptions adds, with its position and
+// icon.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+	private final LatLng position;
+	private final BitmapDescriptor icon;
+
+	Marker(BaiduMap map, LatLng position, BitmapDescriptor icon) {
+		super(map);
+		this.position = position;
+		this.icon = icon;
+	}
+}
