@@ -41,8 +41,8 @@ public class AppHelper {
 	}
 
 	/** 两个日期相差的天数 */
-	public static long getGapCount(Date start, Date end) {
-		return (end.getTime() - start.getTime()) / (24L * 60 * 60 * 1000);
+	public static int getGapCount(Date start, Date end) {
+		return (int) ((end.getTime() - start.getTime()) / (24L * 60 * 60 * 1000));
 	}
 
 	/** 两点间的距离（公里，两位小数） */
@@ -78,7 +78,7 @@ public class AppHelper {
 	}
 
 	/** 加载服务器图片，裁成圆形 */
-	public static void loadRoundedImage(Context context, ImageView view, String path) {
+	public static void loadRoundedImage(Context context, View view, String path) {
 		display(context, view, path, true);
 	}
 

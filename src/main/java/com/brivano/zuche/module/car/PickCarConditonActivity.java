@@ -188,7 +188,7 @@ public class PickCarConditonActivity extends ActivityBase {
 				: R.drawable.switch_normal);
 
 		String strType = con.getCar_type();
-		if (!StringUtils.isEmpty(carType)) {
+		if (!StringUtils.isEmpty(strType)) {
 			String[] ids = strType.split(",");
 			// The stored list looks like ",2,5,", so split yields empty pieces, which are skipped;
 			// ",2,5," marks carType[1]=2 and carType[4]=5. The "-1" set by clearData matches no
