@@ -23,8 +23,6 @@ public class BitmapUtils {
 
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
 	public BitmapUtils(Context context) {
 	}
 
@@ -40,7 +38,7 @@ public class BitmapUtils {
 					e.printStackTrace();
 				}
 				final Bitmap result = bitmap;
-				MAIN.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						if (result != null) {

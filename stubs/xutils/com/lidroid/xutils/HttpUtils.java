@@ -28,8 +28,6 @@ public class HttpUtils {
 
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
 
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
 	private int timeout = 15 * 1000;
 
 	private long cacheExpiry;
@@ -49,14 +47,14 @@ public class HttpUtils {
 			public void run() {
 				try {
 					final String body = request(method, url, params);
-					MAIN.post(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
 							callBack.onSuccess(new ResponseInfo<String>(body));
 						}
 					});
 				} catch (final HttpException e) {
-					MAIN.post(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
 							callBack.onFailure(e, e.getMessage());
