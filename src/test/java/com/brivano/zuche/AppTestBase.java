@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.brivano.zuche.model.User;
 import com.brivano.zuche.service.Broadcaster;
+import com.brivano.zuche.service.netapi.ApiUser;
 import com.brivano.zuche.service.netapi.utils.NetResultData;
 
 import org.junit.After;
@@ -47,6 +49,16 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Logs in as the program does after ActivityLogin's reply: the user keeps its login name and password. */
+	protected User loginAs(String tel) {
+		ApiUser.AccountUserLogin(tel, "123456");
+		User user = (User) waitFor(10003).getDataInfo();
+		user.setLoginName(tel);
+		user.setLoginPwd("123456");
+		AppApplication.getInstance().setLoginUser(user);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (the HTTP answers come from other threads). */
