@@ -127,7 +127,7 @@ public class ZhuCheActivity extends ActivityBase {
 		// only computed when both do.
 		int sign = 0;
 		ConPickCar con = app.getCon();
-		qcYmd = con.getGet_car_dt();
+		String qcYmd = con.getGet_car_dt();
 		if (!StringUtils.isEmpty(qcYmd)) {
 			String[] item = qcYmd.split("\\-");
 			if (item != null && item.length == 3) {
@@ -137,7 +137,7 @@ public class ZhuCheActivity extends ActivityBase {
 				sign++;
 			}
 		}
-		hcYmd = con.getBack_car_dt();
+		String hcYmd = con.getBack_car_dt();
 		if (!StringUtils.isEmpty(hcYmd)) {
 			String[] item = hcYmd.split("\\-");
 			if (item != null && item.length == 3) {
