@@ -284,9 +284,10 @@ public class MyOrderActivity extends ActivityBase {
 					if (data.getLocalStatus() == 1) {
 						ArrayList<Order> list = (ArrayList<Order>) data
 								.getDataInfo();
-						// Page 1 replaces the list and later pages append to it.
+						// Page 1 replaces the list and later pages append to the one the adapter shows.
 						if(mPageIndex > 1){
-							mData.addAll(list);
+							mAdapter.addData(list);
+							mData = mAdapter.data;
 						}else{
 							mData = list;
 						}
