@@ -30,6 +30,7 @@ public class CopyOfOrderDetailActivity extends ActivityBase{
 	
 	public void initHeader()
 	{
+		findViewById(R.id.header).setVisibility(View.VISIBLE);
 		TextView title=(TextView)findViewById(R.id.sys_header_middle_title);
 		title.setVisibility(View.VISIBLE);
 		title.setText("我的订单");
