@@ -18,12 +18,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 public class QrcodeActivityTest extends OrderTestBase {
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theOrdersQrCodeHoldsItsPickUpAndReturnCode() throws Exception {
 		loginAs("13800000001");
 		Order order = book(1, 1);
