@@ -116,6 +116,7 @@ public class CarManagerActivity extends ActivityBase {
 	
 	public void loadAllData(boolean isShow){
 		if(isShow)show();
+		mPageIndex1 = mPageIndex2 = mPageIndex3 = 1;
 		mIsLoadding1 = true;
 		ApiCar.OrgCarGetList(5, mPageIndex1);
 		mIsLoadding2 = true;

@@ -103,6 +103,7 @@ public class OrderManagerActivity extends ActivityBase {
 	
 	public void loadData(boolean isShow){
 		if(isShow)show();
+		mPageIndex1 = mPageIndex2 = mPageIndex3 = 1;
 		
 		mIsLoadding1 = true;
 		ApiUser.UserGetOrderList(DQC, CZ, mPageIndex1);
