@@ -24,6 +24,7 @@ import com.brivano.zuche.common.view.crop.CropImageActivity;
 import com.brivano.zuche.model.Order;
 import com.brivano.zuche.model.net.ConOrder;
 import com.brivano.zuche.service.netapi.ApiCar;
+import com.brivano.zuche.service.netapi.ApiUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,6 +40,15 @@ import stubserver.AppServer;
 
 /** Steps the owner's-side tests share: a renter's order, and the camera and crop screens answered as a user would. */
 public final class OwnerSteps {
+
+	/** Registers a new account (no certification yet) through the app's calls and logs in with it. */
+	public static void newUser(AppTestBase t, String tel) {
+		ApiUser.AccountGetPhoneCode(tel);
+		t.waitFor(10001);
+		ApiUser.AccountUserReg(tel, "123456", t.server.sentCode(tel));
+		t.waitFor(10002);
+		t.loginAs(tel);
+	}
 
 	/** The renter 13800000001 books the car from today + day for one day; the test stays logged in as him. */
 	public static Order rent(AppTestBase t, int carid, int day) {
@@ -69,14 +79,15 @@ public final class OwnerSteps {
 	}
 
 	/** Answers the camera intent that the activity started last: the picture is written where it asked. */
-	public static void shoot(Activity activity, Bitmap bitmap) throws Exception {
+	public static File shoot(Activity activity, Bitmap bitmap) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity shadow = shadowOf(activity);
 		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(out.getPath()), bitmap);
+		File file = picture(new File(out.getPath()), bitmap);
 		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		return file;
 	}
 
 	/** Answers the gallery intent that the activity started last with a picture file. */

@@ -17,9 +17,10 @@ import android.widget.TextView;
 import com.brivano.zuche.AppTestBase;
 import com.brivano.zuche.OwnerSteps;
 import com.brivano.zuche.R;
+import com.brivano.zuche.module.car.CarManagerActivity;
+import com.brivano.zuche.module.order.OrderManagerActivity;
 import com.brivano.zuche.module.rz.RzCarActivity;
 import com.brivano.zuche.module.rz.RzQyActivity;
-import com.brivano.zuche.service.netapi.ApiUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,12 +74,7 @@ public class Page3Test extends AppTestBase {
 		page.findViewById(R.id.btn1).performClick();
 		assertEquals("请先登录用户", ShadowToast.getTextOfLatestToast());
 
-		String tel = "13900000009";
-		ApiUser.AccountGetPhoneCode(tel);
-		waitFor(10001);
-		ApiUser.AccountUserReg(tel, "123456", server.sentCode(tel));
-		waitFor(10002);
-		loginAs(tel);
+		OwnerSteps.newUser(this, "13900000009");
 		page.findViewById(R.id.btn1).performClick();
 		waitFor(10003);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("该用户未实名认证"));
@@ -97,6 +93,13 @@ public class Page3Test extends AppTestBase {
 		assertEquals("1280.00元", text(page, R.id.money));
 		assertEquals("我的订单：1", text(page, R.id.ing_num));
 		assertEquals("历史订单：0", text(page, R.id.finished_num));
+
+		int[] links = { R.id.item_layout1, R.id.item_layout3, R.id.all_add };
+		Class<?>[] screens = { OrderManagerActivity.class, CarManagerActivity.class, RzCarActivity.class };
+		for (int k = 0; k < links.length; k++) {
+			page.findViewById(links[k]).performClick();
+			assertEquals(screens[k].getName(), started());
+		}
 
 		page.findViewById(R.id.name).performClick();
 		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
