@@ -15,14 +15,13 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.baidu.location.LocationClient;
-import com.brivano.zuche.common.view.pull_refresh_views.PullToRefreshListView;
-import com.brivano.zuche.module.map.ItenizdActivity;
-
 import com.alibaba.fastjson.JSON;
+import com.baidu.location.LocationClient;
 import com.brivano.zuche.common.view.crop.CropImageActivity;
+import com.brivano.zuche.common.view.pull_refresh_views.PullToRefreshListView;
 import com.brivano.zuche.model.Order;
 import com.brivano.zuche.model.net.ConOrder;
+import com.brivano.zuche.module.map.ItenizdActivity;
 import com.brivano.zuche.service.netapi.ApiCar;
 import com.brivano.zuche.service.netapi.ApiUser;
 
@@ -38,7 +37,7 @@ import java.util.Map;
 
 import stubserver.AppServer;
 
-/** Steps the owner's-side tests share: a renter's order, and the camera and crop screens answered as a user would. */
+/** Steps the owner's-side and certification tests share: accounts and orders made through the app's calls, camera, gallery, crop and map answered as a user would, the tab lists. */
 public final class OwnerSteps {
 
 	/** Registers a new account (no certification yet) through the app's calls and logs in with it. */
@@ -65,7 +64,7 @@ public final class OwnerSteps {
 		return JSON.parseObject(t.waitFor(10029).getData(), Order.class);
 	}
 
-	/** Writes a picture (a colour with a dark band, or the given one) to the file. */
+	/** Writes the picture (a red 360x240 one when null) to the file as PNG. */
 	public static File picture(File file, Bitmap bitmap) throws Exception {
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888);
@@ -100,7 +99,7 @@ public final class OwnerSteps {
 	}
 
 	/** Runs the crop screen that the activity opened, taps done, and hands its result back. */
-	public static Intent crop(AppTestBase t, Activity activity) {
+	public static void crop(AppTestBase t, Activity activity) {
 		ShadowActivity shadow = shadowOf(activity);
 		Intent intent = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(CropImageActivity.class.getName(), intent.getComponent().getClassName());
@@ -109,7 +108,6 @@ public final class OwnerSteps {
 		t.waitUntil(crop::isFinishing);
 		ShadowActivity cropShadow = shadowOf(crop);
 		shadow.receiveResult(intent, cropShadow.getResultCode(), cropShadow.getResultIntent());
-		return cropShadow.getResultIntent();
 	}
 
 	/** Copies of a seeded car for its owner, as if an operator had certified more of his cars; ids from 100. */

@@ -48,12 +48,11 @@ public class OnlineEditActivityTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.yes_is_auto_order).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_xx).getVisibility());
 
-		type(a, R.id.price, "138");
-		type(a, R.id.market_price, "178");
-		type(a, R.id.daily_price, "160");
-		type(a, R.id.insurance, "55");
-		type(a, R.id.cash_pledge, "2500");
-		type(a, R.id.ser_fee_price, "6");
+		int[] fields = { R.id.price, R.id.market_price, R.id.daily_price, R.id.insurance, R.id.cash_pledge, R.id.ser_fee_price, R.id.des };
+		String[] values = { "138", "178", "160", "55", "2500", "6", "刚做完保养" };
+		for (int k = 0; k < fields.length; k++) {
+			type(a, fields[k], values[k]);
+		}
 		a.findViewById(R.id.is_auto_order_layout).performClick();
 		a.findViewById(R.id.is_full_discount_layout).performClick();
 		a.findViewById(R.id.is_ctrl_layout).performClick();
@@ -63,25 +62,20 @@ public class OnlineEditActivityTest extends AppTestBase {
 		a.findViewById(R.id.address_layout).performClick();
 		OwnerSteps.pickAddress(a);
 		c.pause().resume();
-		type(a, R.id.des, "刚做完保养");
 		a.findViewById(R.id.btn).performClick();
 		waitFor(10022);
 		assertEquals("更新车辆数据成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
 
 		a = open(1).get();
-		assertEquals("138", text(a, R.id.price));
-		assertEquals("178", text(a, R.id.market_price));
-		assertEquals("160", text(a, R.id.daily_price));
-		assertEquals("55", text(a, R.id.insurance));
-		assertEquals("2500", text(a, R.id.cash_pledge));
-		assertEquals("6", text(a, R.id.ser_fee_price));
+		for (int k = 0; k < fields.length; k++) {
+			assertEquals(values[k], text(a, fields[k]));
+		}
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.yes_is_auto_order).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.yes_is_full_discount).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.yes_xx).getVisibility());
 		assertEquals("星期三", text(a, R.id.xq));
 		assertEquals("贵州省贵阳市云岩区中华北路", text(a, R.id.address));
-		assertEquals("刚做完保养", text(a, R.id.des));
 		assertEquals(R.drawable.car4_p, shadowOf(a.findViewById(R.id.car4).getBackground()).getCreatedFromResId());
 	}
 

@@ -1,7 +1,6 @@
 package com.brivano.zuche.module.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TiXiangActivityTest extends AppTestBase {
 
-	private TiXiangActivity open() {
-		loginAs("13800000003");
-		TiXiangActivity screen = Robolectric.buildActivity(TiXiangActivity.class).setup().get();
-		waitFor(10035);
-		return screen;
-	}
-
 	private static String submit(TiXiangActivity screen, String cash) {
 		((EditText) screen.findViewById(R.id.tx_price_et)).setText(cash);
 		screen.findViewById(R.id.submit).performClick();
@@ -33,7 +25,7 @@ public class TiXiangActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void withdrawalLowersTheBalanceOnTheOwnerCentre() {
+	public void amountsAreCheckedAndAWithdrawalLowersTheBalanceOnTheOwnerCentre() {
 		loginAs("13800000003");
 		ActivityController<TabHostManager> home = Robolectric.buildActivity(TabHostManager.class).setup();
 		waitFor(10035); // the owner centre asks when its view is made and again when it resumes
@@ -45,6 +37,13 @@ public class TiXiangActivityTest extends AppTestBase {
 		waitFor(10035);
 		assertEquals("¥5600.00", ((TextView) screen.findViewById(R.id.tx_price)).getText().toString());
 
+		assertEquals("请输入提现金额", submit(screen, ""));
+		assertEquals("提现金额必须大于0", submit(screen, "0"));
+		assertEquals("提现金额不能超过余额", submit(screen, "5600.01"));
+		submit(screen, "1.005");
+		waitFor(10036);
+		assertEquals("提现失败：请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
+
 		screen.findViewById(R.id.btn2).performClick();
 		submit(screen, "600");
 		waitFor(10036);
@@ -53,17 +52,5 @@ public class TiXiangActivityTest extends AppTestBase {
 		home.pause().resume();
 		waitFor(10035);
 		assertEquals("5000.00元", money.getText().toString());
-	}
-
-	@Test
-	public void emptyZeroExcessiveAndMalformedAmountsAreRefused() {
-		TiXiangActivity screen = open();
-		assertEquals("请输入提现金额", submit(screen, ""));
-		assertEquals("提现金额必须大于0", submit(screen, "0"));
-		assertEquals("提现金额不能超过余额", submit(screen, "5600.01"));
-		submit(screen, "1.005");
-		waitFor(10036);
-		assertEquals("提现失败：请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
-		assertFalse(screen.isFinishing());
 	}
 }

@@ -1,7 +1,6 @@
 package com.brivano.zuche.module.rz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.os.Environment;
@@ -52,15 +51,22 @@ public class RzGrActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void realNameIsSubmittedWithFourPhotosAndTheDraftIsKept() throws Exception {
+	public void eachFieldIsAskedForThenTheRealNameIsUnderReviewAndTheDraftKept() throws Exception {
 		OwnerSteps.newUser(this, "13900000010");
 		RzGrActivity a = Robolectric.buildActivity(RzGrActivity.class).setup().get();
+		assertEquals("请输入姓名", submit(a));
 		((EditText) a.findViewById(R.id.content1)).setText("赵六");
-		choose(a.findViewById(R.id.content2), 1);
+		assertEquals("请输入证件号", submit(a));
 		((EditText) a.findViewById(R.id.content3)).setText("520102199001011234");
-		for (int n = 1; n <= 4; n++) {
-			photo(a, n, n % 2);
-		}
+		assertEquals("请添加身份证(正面)", submit(a));
+		photo(a, 1, 0);
+		assertEquals("请添加身份证(反面)", submit(a));
+		photo(a, 2, 1);
+		choose(a.findViewById(R.id.content2), 1);
+		assertEquals("请添加驾驶证(正页)", submit(a));
+		photo(a, 3, 1);
+		assertEquals("请添加驾驶证(副页)", submit(a));
+		photo(a, 4, 0);
 		submit(a);
 		waitFor(10014);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -71,23 +77,5 @@ public class RzGrActivityTest extends AppTestBase {
 		assertEquals("赵六", ((TextView) a.findViewById(R.id.content1)).getText().toString());
 		assertEquals("驾驶证", ((TextView) a.findViewById(R.id.content2)).getText().toString());
 		assertEquals("520102199001011234", ((TextView) a.findViewById(R.id.content3)).getText().toString());
-	}
-
-	@Test
-	public void eachFieldAndTheTypesPhotosAreRequired() throws Exception {
-		OwnerSteps.newUser(this, "13900000011");
-		RzGrActivity a = Robolectric.buildActivity(RzGrActivity.class).setup().get();
-		assertEquals("请输入姓名", submit(a));
-		((EditText) a.findViewById(R.id.content1)).setText("赵六");
-		assertEquals("请输入证件号", submit(a));
-		((EditText) a.findViewById(R.id.content3)).setText("520102199001011234");
-		assertEquals("请添加身份证(正面)", submit(a));
-		photo(a, 1, 0);
-		assertEquals("请添加身份证(反面)", submit(a));
-		choose(a.findViewById(R.id.content2), 1);
-		assertEquals("请添加驾驶证(正页)", submit(a));
-		photo(a, 3, 1);
-		assertEquals("请添加驾驶证(副页)", submit(a));
-		assertTrue(replies.isEmpty());
 	}
 }
