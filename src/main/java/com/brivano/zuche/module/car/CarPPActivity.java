@@ -199,7 +199,12 @@ public class CarPPActivity extends ActivityBase {
 									}
 								});
 							} else {
-								toast("获取数据失败!", data.getLocalMessage());
+								// a toast needs the main thread
+								handler.post(new Runnable() {
+									public void run() {
+										toast("获取数据失败!", data.getLocalMessage());
+									}
+								});
 							}
 							// Reached on both success and failure, so the progress never stays up.
 							dismiss();
