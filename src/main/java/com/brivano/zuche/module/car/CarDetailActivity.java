@@ -172,7 +172,8 @@ public class CarDetailActivity extends ActivityBase {
 			for (int i = 0; i < len; i++) {
 				iv = getLayoutInflater()
 						.inflate(R.layout.car_detail_commit_item, null);
-				((TextView) iv.findViewById(R.id.score)).setText(i + "");
+				((TextView) iv.findViewById(R.id.score)).setText(AppHelper
+						.getString(list.get(i).getScore()));
 				((TextView) iv.findViewById(R.id.name)).setText(AppHelper
 						.getString(list.get(i).getName()));
 				((TextView) iv.findViewById(R.id.content)).setText(AppHelper

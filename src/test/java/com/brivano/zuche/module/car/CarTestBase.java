@@ -9,12 +9,26 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivano.zuche.AppTestBase;
 import com.brivano.zuche.module.main.TabHostManager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AppServer;
 
 /** Opens screens the way the app joins them: home first, then whatever a click started. */
 public abstract class CarTestBase extends AppTestBase {
@@ -23,22 +37,56 @@ public abstract class CarTestBase extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private final List<ActivityController<?>> opened = new ArrayList<>();
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
 	protected Activity home() {
-		Activity home = Robolectric.buildActivity(TabHostManager.class).setup().get();
+		Activity home = open(TabHostManager.class, null);
 		waitFor(10005);
 		waitFor(10009);
 		return home;
 	}
 
-	/** Builds the screen that from last started, checking its class. */
+	/** Leaves the screen: finished and destroyed, as Android does (Robolectric keeps a finished one alive). */
+	protected void close(Activity a) {
+		a.finish();
+		destroyFinished();
+	}
+
+	private void destroyFinished() {
+		for (ActivityController<?> c : opened)
+			if (c.get().isFinishing() && !c.get().isDestroyed())
+				c.pause().stop().destroy();
+	}
+
+	/**
+	 * Builds the screen that was started next, checking its class. Screens that finished are
+	 * destroyed first (with their receivers).
+	 */
 	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		destroyFinished();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return open(type, intent);
 	}
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The number of rows of a list, its pull-to-refresh header left out. */
+	protected static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The view of the list's row (laid out, so on screen). */
+	protected static View row(ListView list, int row) {
+		return list.getChildAt(row + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
 	/** A tap (down, up) at x, y of the view. */
@@ -46,5 +94,33 @@ public abstract class CarTestBase extends AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A pull down on a pull-to-refresh list, by touch, beyond its header. */
+	protected static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 40; y <= 640; y += 30)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 640, 0));
+	}
+
+	/** Restarts the server with n more online cars in 贵阳: copies of car 2 (carid 101..), each about 1 km further north. */
+	protected void moreCars(int n) throws IOException {
+		JSONObject seed = JSON.parseObject(Files.readString(Path.of("stubs/server/stubserver/seed.json")));
+		JSONArray cars = seed.getJSONArray("cars");
+		for (int i = 1; i <= n; i++) {
+			JSONObject car = (JSONObject) cars.getJSONObject(1).clone();
+			car.put("carid", 100 + i);
+			car.put("lat", 26.64 + 0.01 * i);
+			cars.add(car);
+		}
+		Path file = Files.createTempFile("seed", ".json");
+		Files.writeString(file, seed.toJSONString());
+		server.stop();
+		System.setProperty("stubserver.seed", file.toString());
+		server = AppServer.start(0);
+		System.clearProperty("stubserver.seed");
+		System.setProperty("zuche.url", server.url());
 	}
 }

@@ -1,0 +1,55 @@
+package com.brivano.zuche.module.car;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivano.zuche.R;
+import com.brivano.zuche.common.view.pull_refresh_views.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+public class NearActivityTest extends CarTestBase {
+
+	@Test
+	public void carsByDistancePullToRefreshNextPageAtTheBottomAndARowOpensTheCar() throws Exception {
+		moreCars(8); // 12 cars within 20 km
+		Activity home = home();
+		home.findViewById(R.id.map_bg).performClick();
+		NearActivity near = next(home, NearActivity.class);
+		waitFor(10010);
+		idle();
+		PullToRefreshListView pull = near.findViewById(R.id.listview);
+		ListView list = pull.getRefreshableView();
+		assertEquals(10, rows(list));
+		assertEquals("大众朗逸", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+		assertEquals("746m", ((TextView) row(list, 0).findViewById(R.id.distance)).getText().toString());
+		assertEquals("AT", ((TextView) row(list, 0).findViewById(R.id.amt)).getText().toString());
+
+		list.setSelection(10);
+		idle();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(10010);
+		assertEquals(12, rows(list));
+
+		list.setSelection(0);
+		idle();
+		pullDown(pull);
+		assertTrue(pull.isRefreshing());
+		waitFor(10010);
+		assertFalse(pull.isRefreshing());
+		assertEquals(10, rows(list));
+		idle();
+		row(list, 0).performClick();
+		Intent detail = shadowOf(near).getNextStartedActivity();
+		assertEquals(CarDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("key_data", 0));
+	}
+}
