@@ -1190,9 +1190,7 @@ public final class AppServer {
 				{"address", "请输入送车地点"}, {"use_dt", "请输入送车时间"}, {"car_use", "请输入车辆用途"}};
 		for (String[] f : fields)
 			need(d, f[0], f[1]);
-		JSONArray list = d.getJSONArray("cars");
-		if (list == null || list.isEmpty())
-			throw fail("请填写用车信息");
+		JSONArray list = d.getJSONArray("cars"); // may be empty: the app drops blank car rows
 		for (Object x : list) {
 			JSONObject car = (JSONObject) x;
 			need(car, "bsm_txt", "请填写车型");
