@@ -58,9 +58,10 @@ public class PickCarConditonActivityTest extends CarTestBase {
 		pickDate(form, R.id.qc_layout, get);
 		pickDate(form, R.id.hc_layout, back);
 		price(form, 60);
-		price(form, 10);
+		price(form, 5);
 		form.findViewById(R.id.amt_at).performClick();
 		form.findViewById(R.id.distance).performClick();
+		form.findViewById(R.id.scfw).performClick();
 		form.findViewById(R.id.car2).performClick();
 		form.findViewById(R.id.car5).performClick();
 		form.findViewById(R.id.pp_layout).performClick();
@@ -70,37 +71,37 @@ public class PickCarConditonActivityTest extends CarTestBase {
 		((GridView) brands.findViewById(R.id.gridview)).getChildAt(1).performClick();
 		waitFor(10013);
 		assertEquals("丰田", text(form, R.id.pp));
-		assertEquals("250 - 1500", text(form, R.id.price_min_max));
+		assertEquals("125 - 1500", text(form, R.id.price_min_max));
 
 		form.findViewById(R.id.query).performClick();
 		waitFor(10010);
 		assertTrue(form.isFinishing());
 		PickCarResultActivity results = next(form, PickCarResultActivity.class);
 		idle();
-		assertEquals("丰田汉兰达", text(results, R.id.title));
+		assertEquals("丰田卡罗拉", text(results, R.id.title)); // 丰田汉兰达 is not delivered
 
 		results.findViewById(R.id.pick_btn2).performClick();
 		PickCarConditonActivity again = next(results, PickCarConditonActivity.class);
 		idle();
 		assertEquals(get.toString(), text(again, R.id.qc_time));
 		assertEquals(back.toString(), text(again, R.id.hc_time));
-		assertEquals("250 - 1500", text(again, R.id.price_min_max));
+		assertEquals("125 - 1500", text(again, R.id.price_min_max));
 		assertEquals("丰田", text(again, R.id.pp));
 		assertEquals(Color.WHITE, ((TextView) again.findViewById(R.id.amt_at)).getCurrentTextColor());
 		assertEquals(R.drawable.switch_pressed, background(again, R.id.distance));
-		assertEquals(R.drawable.switch_normal, background(again, R.id.scfw));
+		assertEquals(R.drawable.switch_pressed, background(again, R.id.scfw));
 		assertEquals(R.drawable.car2_p, background(again, R.id.car2));
 		assertEquals(R.drawable.car3_n, background(again, R.id.car3));
 		assertEquals(R.drawable.car5_p, background(again, R.id.car5));
 
-		// the top of the bar means no upper limit; the open results screen shows the new query (no car)
+		// the top of the bar means no upper limit; the open results screen shows the new query (no delivered SUV)
 		price(again, 100);
-		assertEquals("大于 250", text(again, R.id.price_min_max));
-		again.findViewById(R.id.car5).performClick();
+		assertEquals("大于 125", text(again, R.id.price_min_max));
+		again.findViewById(R.id.car2).performClick();
 		again.findViewById(R.id.query).performClick();
 		waitFor(10010);
 		assertEquals(-1, AppApplication.getInstance().getCon().getPrice_end());
-		assertEquals(",2,", AppApplication.getInstance().getCon().getCar_type());
+		assertEquals(",5,", AppApplication.getInstance().getCon().getCar_type());
 		assertTrue(again.isFinishing() && results.isFinishing());
 		idle();
 		PickCarResultActivity fresh = next(results, PickCarResultActivity.class);
