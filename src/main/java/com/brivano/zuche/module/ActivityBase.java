@@ -182,6 +182,24 @@ public class ActivityBase extends FragmentActivity implements AppContants {
 		}
 	}
 
+	/**
+	 * 标题栏：显示标题和返回键，返回键关闭页面
+	 */
+	public void initBackHeader(String title) {
+		TextView titleTv = (TextView) findViewById(R.id.sys_header_middle_title);
+		titleTv.setVisibility(View.VISIBLE);
+		titleTv.setText(title);
+		TextView leftBtn = (TextView) findViewById(R.id.sys_header_left_btn);
+		leftBtn.setVisibility(View.VISIBLE);
+		leftBtn.setBackgroundResource(R.drawable.header_left_icon);
+		findViewById(R.id.sys_header_left_btn_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
 	public void show() {
 		show("加载中...");
 	}

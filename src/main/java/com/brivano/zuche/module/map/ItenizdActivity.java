@@ -50,18 +50,7 @@ public class ItenizdActivity extends ActivityBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_location);
-		TextView title = (TextView) findViewById(R.id.sys_header_middle_title);
-		title.setVisibility(View.VISIBLE);
-		title.setText("选择地址");
-		TextView leftBtn = (TextView) findViewById(R.id.sys_header_left_btn);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setBackgroundResource(R.drawable.header_left_icon);
-		findViewById(R.id.sys_header_left_btn_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initBackHeader("选择地址");
 
 		mAddressTv = (TextView) findViewById(R.id.address);
 		mMapView = (MapView) findViewById(R.id.bmapView);

@@ -28,18 +28,7 @@ public class QrcodeActivity extends ActivityBase {
 		setContentView(R.layout.qrcode);
 		Order order = (Order) getIntent().getExtras().getSerializable("key_data");
 
-		TextView title = (TextView) findViewById(R.id.sys_header_middle_title);
-		title.setVisibility(View.VISIBLE);
-		title.setText("取/还车二维码");
-		TextView leftBtn = (TextView) findViewById(R.id.sys_header_left_btn);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setBackgroundResource(R.drawable.header_left_icon);
-		findViewById(R.id.sys_header_left_btn_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initBackHeader("取/还车二维码");
 
 		((TextView) findViewById(R.id.code)).setText(order.getCar_code());
 		try {

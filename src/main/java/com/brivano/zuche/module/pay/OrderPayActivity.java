@@ -33,18 +33,7 @@ public class OrderPayActivity extends ActivityBase {
 		setContentView(R.layout.order_pay);
 		con = (ConOrder) getIntent().getExtras().getSerializable("key_data");
 
-		TextView title = (TextView) findViewById(R.id.sys_header_middle_title);
-		title.setVisibility(View.VISIBLE);
-		title.setText("订单支付");
-		TextView leftBtn = (TextView) findViewById(R.id.sys_header_left_btn);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setBackgroundResource(R.drawable.header_left_icon);
-		findViewById(R.id.sys_header_left_btn_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initBackHeader("订单支付");
 
 		((TextView) findViewById(R.id.product_subject)).setText(con.getGet_car_dt() + " 至 " + con.getBack_car_dt()
 				+ "，共" + con.getHire_days() + "天");

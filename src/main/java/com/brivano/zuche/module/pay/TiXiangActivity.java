@@ -28,18 +28,7 @@ public class TiXiangActivity extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tx);
 
-		TextView title = (TextView) findViewById(R.id.sys_header_middle_title);
-		title.setVisibility(View.VISIBLE);
-		title.setText("提现");
-		TextView leftBtn = (TextView) findViewById(R.id.sys_header_left_btn);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setBackgroundResource(R.drawable.header_left_icon);
-		findViewById(R.id.sys_header_left_btn_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initBackHeader("提现");
 
 		findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -31,18 +31,7 @@ public class CaptureActivity extends ActivityBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture);
-		TextView title = (TextView) findViewById(R.id.sys_header_middle_title);
-		title.setVisibility(View.VISIBLE);
-		title.setText("扫一扫");
-		TextView leftBtn = (TextView) findViewById(R.id.sys_header_left_btn);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setBackgroundResource(R.drawable.header_left_icon);
-		findViewById(R.id.sys_header_left_btn_layout).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initBackHeader("扫一扫");
 		mTip = (TextView) findViewById(R.id.tip);
 		findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
 			@Override
