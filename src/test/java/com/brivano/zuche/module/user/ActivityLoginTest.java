@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ActivityLoginTest extends AppTestBase {
 
-	static ActivityLogin typeAndLogIn(Intent intent, String tel, String pwd) {
+	public static ActivityLogin typeAndLogIn(Intent intent, String tel, String pwd) {
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
 		((EditText) login.findViewById(R.id.login_user)).setText(tel);
 		((EditText) login.findViewById(R.id.pwd_user)).setText(pwd);
@@ -31,11 +31,11 @@ public class ActivityLoginTest extends AppTestBase {
 		return login;
 	}
 
-	static String text(View parent, int id) {
+	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
