@@ -205,7 +205,7 @@ public class MessageActivity extends ActivityBase {
 		//通用标题
 		TextView header_middle_title = (TextView)this.findViewById(R.id.sys_header_middle_title);
 		header_middle_title.setVisibility(View.VISIBLE);
-		header_middle_title.setText("我的订单");
+		header_middle_title.setText("我的消息");
 		//设置返回按钮功能
 		TextView header_left_btn = (TextView)this.findViewById(R.id.sys_header_left_btn);
 		header_left_btn.setVisibility(View.VISIBLE);
