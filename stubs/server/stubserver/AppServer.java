@@ -224,7 +224,8 @@ public final class AppServer {
 	private static String mime(String path) {
 		String p = path.toLowerCase(Locale.ROOT);
 		return p.endsWith(".png") ? "image/png" : p.endsWith(".jpg") || p.endsWith(".jpeg") ? "image/jpeg"
-				: p.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+				: p.endsWith(".apk") ? "application/vnd.android.package-archive"
+				: p.endsWith(".html") ? "text/html;charset=utf-8" : "application/octet-stream";
 	}
 
 	private static void readForm(HttpExchange ex, Map<String, String> form, Map<String, Upload> up) throws IOException {
@@ -498,7 +499,7 @@ public final class AppServer {
 		JSONArray ads = online.stream()
 				.filter(c -> n(c.price) < n(c.daily_price))
 				.sorted(Comparator.comparingInt((Car c) -> n(c.price) - n(c.daily_price)))
-				.limit(3).map(c -> o("carid", c.carid, "set_txt", c.set_txt, "car0_path", c.car0_path))
+				.limit(3).map(c -> o("carid", c.carid, "set_txt", c.set_txt, "car0_path", c.car0_path, "url", adPage(c)))
 				.collect(Collectors.toCollection(JSONArray::new));
 		Comparator<Car> near = Comparator.comparingDouble(c -> p == null ? 0 : km(p, c.lat, c.lng));
 		JSONArray recom = online.stream()
@@ -509,6 +510,14 @@ public final class AppServer {
 		int cuid = i(d, "cuid", 0);
 		long hasMsg = msgs.stream().filter(m -> m.cuid() == cuid).count();
 		return o("ad_cars", ads, "recom_cars", recom, "near_cars", nearCount, "has_msg", hasMsg);
+	}
+
+	/** An ad's web page (the car's offer), served beside the files; its full address. */
+	private String adPage(Car c) {
+		String path = "files/ad" + c.carid + ".html";
+		files.put(path, ("<html><body><h3>" + c.set_txt + "</h3><p>特惠价 " + c.price + " 元/天（原价 " + c.daily_price
+				+ " 元/天）</p></body></html>").getBytes(UTF_8));
+		return url().replace("app.php", path);
 	}
 
 	private JSONObject carInfo(Car c, double[] p) {
