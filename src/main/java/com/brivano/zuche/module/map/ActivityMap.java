@@ -210,6 +210,7 @@ public class ActivityMap extends ActivityBase {
 	}
 
 	private void addMarkTip(Marker marker, String tips, int idIcon) {
+		addressTv.setText(tips);
 	}
 
 	/**
