@@ -25,7 +25,6 @@ public class NetTool {
 	
 	/**
 	 * Returns false when there is no active network, otherwise the active network's availability.
-	 * Each check that finds a network also requests the "mms" feature on network type 0.
 	 */
 	public static boolean isNetConnected(Context paramContext) {
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
@@ -36,7 +35,6 @@ public class NetTool {
 		if (localNetworkInfo == null) {
 			i = false;
 		} else {
-			localConnectivityManager.startUsingNetworkFeature(0, "mms");
 			i = localNetworkInfo.isAvailable();
 		}
 		return i;
