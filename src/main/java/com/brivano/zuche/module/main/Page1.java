@@ -583,8 +583,8 @@ public class Page1 extends FragmentBase implements View.OnClickListener {
 				case 10005:
 					if (data.getLocalStatus() == 1) {
 						ArrayList<TCity> city = (ArrayList<TCity>) data.getDataInfo();
-						// The stored city table is replaced wholesale by the downloaded list,
-						// the position's city is matched in it, and only then is a default picked.
+						// The stored city table is replaced wholesale by the downloaded list
+						// before a default city is picked.
 						db.deleteAll(TCity.class);
 						db.saveAll(city);
 						updateCity();

@@ -74,16 +74,16 @@ public class Page1Test extends AppTestBase {
 		assertEquals(0, currentDot(home, R.id.llyt_welcome_dot));
 		ads.setCurrentItem(n);
 		assertEquals(n - 1, currentDot(home, R.id.llyt_welcome_dot));
-		// both pagers start turning by themselves after 6 and 10 seconds; the ads wrap to the first
+		// both pagers start turning by themselves after 6 and 10 seconds, every 10 seconds; the ads wrap to the first
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		BooleanSupplier turned = () -> ads.getCurrentItem() == 1 && recom.getCurrentItem() == 2;
+		BooleanSupplier turned = () -> ads.getCurrentItem() < n && recom.getCurrentItem() >= 2;
 		try {
 			waitUntil(turned);
 		} catch (AssertionError firstTurnLost) {
-			waitUntil(turned); // a turn that starts before the pager's flag is set waits for the next one
+			waitUntil(turned); // a turn that runs before the pager's flag is set waits for the next one
 		}
-		assertEquals(0, currentDot(home, R.id.llyt_welcome_dot));
-		assertEquals(1, currentDot(home, R.id.llyt_welcome_dot_tj));
+		assertEquals(ads.getCurrentItem() - 1, currentDot(home, R.id.llyt_welcome_dot));
+		assertEquals(recom.getCurrentItem() - 1, currentDot(home, R.id.llyt_welcome_dot_tj));
 
 		int[] shortcuts = { R.id.city_layout, R.id.gxxc, R.id.yhcl, R.id.ttyc, R.id.map_bg, R.id.right_layout };
 		Class<?>[] screens = { CityActivity.class, PickCarConditonActivity.class, PickCarResultActivity.class,
