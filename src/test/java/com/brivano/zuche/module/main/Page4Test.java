@@ -2,6 +2,7 @@ package com.brivano.zuche.module.main;
 
 import static com.brivano.zuche.module.user.ActivityLoginTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,11 +148,17 @@ public class Page4Test extends AppTestBase {
 	}
 
 	@Test
-	public void startupCheckOffersTheNewVersionWhichIsDownloadedAndInstalled() throws Exception {
+	public void newVersionIsOfferedAtStartAndByTheButtonThenDownloadedAndInstalled() throws Exception {
 		openMyTab();
 		assertNull(ShadowToast.getLatestToast());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本 1.1.0", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		dialog.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(dialog.isShowing());
+		my.findViewById(R.id.update_version_layout).performClick();
+		waitFor(1001);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.update_btn).performClick();
 		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent install = shadowOf(home).getNextStartedActivity();
