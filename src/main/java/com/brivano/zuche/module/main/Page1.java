@@ -587,6 +587,7 @@ public class Page1 extends FragmentBase implements View.OnClickListener {
 						// before a default city is picked.
 						db.deleteAll(TCity.class);
 						db.saveAll(city);
+						updateCity();
 						initCity();
 					}
 					updateCity();
