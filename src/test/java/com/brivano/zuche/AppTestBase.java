@@ -3,11 +3,21 @@ package com.brivano.zuche;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.brivano.zuche.model.Order;
 import com.brivano.zuche.model.User;
+import com.brivano.zuche.model.net.ConOrder;
 import com.brivano.zuche.service.Broadcaster;
+import com.brivano.zuche.service.netapi.ApiCar;
 import com.brivano.zuche.service.netapi.ApiUser;
 import com.brivano.zuche.service.netapi.utils.NetResultData;
 
@@ -16,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,7 +35,9 @@ import stubserver.AppServer;
 
 /**
  * Starts the server replacement on a free port for each test, points the app at it, and records
- * every reply that the app broadcasts, so a test can wait for one and then read the screen.
+ * every reply that the app broadcasts, so a test can wait for one and then read the screen. Also the
+ * steps many tests share: accounts and orders made through the app's calls, reading texts and rows,
+ * finger gestures.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -84,5 +97,76 @@ public abstract class AppTestBase {
 		NetResultData reply = replies.stream().filter(r -> r.getPackId() == packId).findFirst().get();
 		replies.remove(reply);
 		return reply;
+	}
+
+	/** Registers a new account (no certification yet) through the app's calls and logs in with it. */
+	protected User newUser(String tel) {
+		ApiUser.AccountGetPhoneCode(tel);
+		waitFor(10001);
+		ApiUser.AccountUserReg(tel, "123456", server.sentCode(tel));
+		waitFor(10002);
+		return loginAs(tel);
+	}
+
+	/** The logged-in user books the car for one day, from today + fromDays, through the app's order call (no insurance, no delivery). */
+	protected Order book(int carid, int fromDays) {
+		ConOrder con = new ConOrder();
+		con.setCuid(AppApplication.getInstance().getLoginUser().getCuid());
+		con.setCarid(carid);
+		con.setGet_car_dt(LocalDate.now().plusDays(fromDays).toString());
+		con.setBack_car_dt(LocalDate.now().plusDays(fromDays + 1).toString());
+		con.setHire_days("1");
+		con.setIs_insurance("0");
+		con.setIs_doorser("0");
+		ApiCar.CarOrderSubmit(con);
+		return JSON.parseObject(waitFor(10029).getData(), Order.class);
+	}
+
+	/** The renter 13800000001 books the car (see book); the test stays logged in as him. */
+	protected Order rent(int carid, int fromDays) {
+		loginAs("13800000001");
+		return book(carid, fromDays);
+	}
+
+	/** The text of the TextView with that id under the view. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with that id on the screen. */
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The number of rows of a list, its pull-to-refresh header and footer left out. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Row i as the list's adapter draws it now (a new view, not the one on screen). */
+	protected static View adapterRow(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Row i as it is laid out on screen (it must be visible). */
+	protected static View shownRow(ListView list, int i) {
+		return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	/** A tap (down, up) at x, y of the view. */
+	protected static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A finger drag on the view (at x 50) from one height to another in 40 moves over a second, lifted a second later so as not to fling. */
+	protected static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		for (int i = 1; i <= 40; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 25 * i, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 40, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 }

@@ -10,20 +10,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.baidu.location.LocationClient;
 import com.brivano.zuche.common.view.crop.CropImageActivity;
 import com.brivano.zuche.common.view.pull_refresh_views.PullToRefreshListView;
-import com.brivano.zuche.model.Order;
-import com.brivano.zuche.model.net.ConOrder;
 import com.brivano.zuche.module.map.ItenizdActivity;
-import com.brivano.zuche.service.netapi.ApiCar;
-import com.brivano.zuche.service.netapi.ApiUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,37 +26,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.LocalDate;
 import java.util.Map;
 
 import stubserver.AppServer;
 
-/** Steps the owner's-side and certification tests share: accounts and orders made through the app's calls, camera, gallery, crop and map answered as a user would, the tab lists. */
+/** Steps the owner's-side and certification tests share: camera, gallery, crop and map answered as a user would, the tab lists. */
 public final class OwnerSteps {
-
-	/** Registers a new account (no certification yet) through the app's calls and logs in with it. */
-	public static void newUser(AppTestBase t, String tel) {
-		ApiUser.AccountGetPhoneCode(tel);
-		t.waitFor(10001);
-		ApiUser.AccountUserReg(tel, "123456", t.server.sentCode(tel));
-		t.waitFor(10002);
-		t.loginAs(tel);
-	}
-
-	/** The renter 13800000001 books the car from today + day for one day; the test stays logged in as him. */
-	public static Order rent(AppTestBase t, int carid, int day) {
-		t.loginAs("13800000001");
-		ConOrder con = new ConOrder();
-		con.setCuid(1);
-		con.setCarid(carid);
-		con.setGet_car_dt(LocalDate.now().plusDays(day).toString());
-		con.setBack_car_dt(LocalDate.now().plusDays(day + 1).toString());
-		con.setIs_doorser("0");
-		con.setIs_insurance("0");
-		con.setPay_type(1);
-		ApiCar.CarOrderSubmit(con);
-		return JSON.parseObject(t.waitFor(10029).getData(), Order.class);
-	}
 
 	/** Writes the picture (a red 360x240 one when null) to the file as PNG. */
 	public static File picture(File file, Bitmap bitmap) throws Exception {
@@ -130,25 +99,11 @@ public final class OwnerSteps {
 		return ReflectionHelpers.<PullToRefreshListView>getField(screen, "mPullRefrshListView" + tab).getRefreshableView();
 	}
 
-	public static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Row i as the screen's adapter draws it. */
-	public static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
 	/** Scrolls to the top, pulls the list down by touch beyond its header and lets go. */
 	public static void pullDown(ListView list) {
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		View pull = up(list, PullToRefreshListView.class);
-		float[] ys = { 5, 60, 800, 800 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int k = 0; k < 4; k++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, k, actions[k], 50, ys[k], 0));
-		}
+		AppTestBase.drag(up(list, PullToRefreshListView.class), 5, 800);
 	}
 
 	/** The nearest ancestor of that class. */

@@ -8,12 +8,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.brivano.zuche.R;
 import com.brivano.zuche.model.CarDetail;
-import com.brivano.zuche.model.net.ConOrder;
 import com.brivano.zuche.module.rz.RzGrActivity;
 import com.brivano.zuche.module.user.ShowUserActivity;
 import com.brivano.zuche.service.netapi.ApiCar;
@@ -24,19 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.LocalDate;
 
 public class CarDetailActivityTest extends CarTestBase {
 
 	/** The renter rents the car, the owner (enterprise 3) hands it over and takes it back, the renter comments. */
 	private void tripAndComment(String renter, int carid, int stars, String text) {
-		ConOrder order = new ConOrder();
-		order.setCuid(loginAs(renter).getCuid());
-		order.setCarid(carid);
-		order.setGet_car_dt(LocalDate.now().toString());
-		order.setBack_car_dt(LocalDate.now().plusDays(1).toString());
-		ApiCar.CarOrderSubmit(order);
-		String code = JSON.parseObject(waitFor(10029).getData()).getString("car_code");
+		loginAs(renter);
+		String code = book(carid, 0).getCar_code();
 		loginAs("13800000003");
 		for (int i = 0; i < 2; i++) {
 			ApiUser.UserScan2Code("3", code);
@@ -55,8 +46,7 @@ public class CarDetailActivityTest extends CarTestBase {
 	}
 
 	private static String comment(Activity detail, int i, int id) {
-		View row = ((LinearLayout) detail.findViewById(R.id.comment_layout)).getChildAt(i);
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return text(((LinearLayout) detail.findViewById(R.id.comment_layout)).getChildAt(i), id);
 	}
 
 	@Test
@@ -131,11 +121,7 @@ public class CarDetailActivityTest extends CarTestBase {
 		assertEquals(3, ((CarDetail) rent.getSerializableExtra("key_data")).getCarid());
 		close(detail);
 
-		ApiUser.AccountGetPhoneCode("13900000009");
-		waitFor(10001);
-		ApiUser.AccountUserReg("13900000009", "123456", server.sentCode("13900000009"));
-		waitFor(10002);
-		loginAs("13900000009");
+		newUser("13900000009");
 		detail = open(home, 3);
 		detail.findViewById(R.id.zc).performClick();
 		waitFor(10003);

@@ -1,8 +1,6 @@
 package com.brivano.zuche.module.car;
 
 import static com.brivano.zuche.OwnerSteps.list;
-import static com.brivano.zuche.OwnerSteps.row;
-import static com.brivano.zuche.OwnerSteps.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +46,7 @@ public class CarManagerActivityTest extends AppTestBase {
 	}
 
 	private static String name(ListView list, int i) {
-		return ((TextView) row(list, i).findViewById(R.id.name)).getText().toString();
+		return text(adapterRow(list, i), R.id.name);
 	}
 
 	@Test
@@ -61,16 +59,16 @@ public class CarManagerActivityTest extends AppTestBase {
 		assertEquals("别克昂科威", name(online, 0));
 		assertEquals(1, rows(offline));
 
-		confirm(row(online, 0).findViewById(R.id.btn_yellow));
+		confirm(adapterRow(online, 0).findViewById(R.id.btn_yellow));
 		waitFor(10019);
 		assertEquals(3, rows(online));
 		assertEquals(2, rows(offline));
 		assertEquals("别克昂科威", name(offline, 0));
 
-		confirm(row(offline, 1).findViewById(R.id.btn_blue));
+		confirm(adapterRow(offline, 1).findViewById(R.id.btn_blue));
 		assertEquals(1, rows(offline));
 
-		row(offline, 0).findViewById(R.id.btn_yellow).performClick();
+		adapterRow(offline, 0).findViewById(R.id.btn_yellow).performClick();
 		Intent edit = shadowOf(screen).getNextStartedActivity();
 		assertEquals(6, edit.getIntExtra("key_data", 0));
 		OnlineEditActivity editor = Robolectric.buildActivity(OnlineEditActivity.class, edit).setup().get();
@@ -84,7 +82,7 @@ public class CarManagerActivityTest extends AppTestBase {
 		assertEquals(0, rows(offline));
 		assertEquals(4, rows(online));
 
-		row(online, 1).findViewById(R.id.btn_blue).performClick();
+		adapterRow(online, 1).findViewById(R.id.btn_blue).performClick();
 		edit = shadowOf(screen).getNextStartedActivity();
 		assertEquals(4, edit.getIntExtra("key_data", 0));
 		assertEquals(0, edit.getIntExtra("key_data_1", -1));

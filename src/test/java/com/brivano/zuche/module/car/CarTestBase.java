@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivano.zuche.AppTestBase;
 import com.brivano.zuche.module.main.TabHostManager;
@@ -75,34 +71,9 @@ public abstract class CarTestBase extends AppTestBase {
 		return open(type, intent);
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The number of rows of a list, its pull-to-refresh header left out. */
-	protected static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The view of the list's row (laid out, so on screen). */
-	protected static View row(ListView list, int row) {
-		return list.getChildAt(row + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-	}
-
-	/** A tap (down, up) at x, y of the view. */
-	protected static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	/** A pull down on a pull-to-refresh list, by touch, beyond its header. */
 	protected static void pullDown(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 40; y <= 640; y += 30)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 640, 0));
+		drag(list, 10, 640);
 	}
 
 	/** Restarts the server with n more online cars in 贵阳: copies of car 2 (carid 101..), each about 1 km further north. */

@@ -38,7 +38,7 @@ public class CollectManagerActivityTest extends CarTestBase {
 		PullToRefreshListView pull = collect.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
 		assertEquals(10, rows(list));
-		assertEquals("丰田卡罗拉", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+		assertEquals("丰田卡罗拉", ((TextView) shownRow(list, 0).findViewById(R.id.name)).getText().toString());
 		list.setSelection(10);
 		idle();
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
@@ -52,13 +52,13 @@ public class CollectManagerActivityTest extends CarTestBase {
 		assertFalse(pull.isRefreshing());
 		assertEquals(10, rows(list));
 
-		row(list, 0).findViewById(R.id.layout).performClick();
+		shownRow(list, 0).findViewById(R.id.layout).performClick();
 		assertEquals(106, shadowOf(collect).getNextStartedActivity().getIntExtra("key_data", 0));
-		assertEquals(View.GONE, row(list, 0).findViewById(R.id.del_btn).getVisibility());
+		assertEquals(View.GONE, shownRow(list, 0).findViewById(R.id.del_btn).getVisibility());
 		collect.findViewById(R.id.sys_header_right_layout).performClick();
 		idle();
 		assertEquals("完成", text(collect, R.id.sys_header_right_btn_tv));
-		View delete = row(list, 0).findViewById(R.id.del_btn);
+		View delete = shownRow(list, 0).findViewById(R.id.del_btn);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -67,7 +67,7 @@ public class CollectManagerActivityTest extends CarTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(10027);
 		assertEquals(9, rows(list));
-		row(list, 0).findViewById(R.id.layout).performClick();
+		shownRow(list, 0).findViewById(R.id.layout).performClick();
 		assertEquals(105, shadowOf(collect).getNextStartedActivity().getIntExtra("key_data", 0));
 		pullDown(pull);
 		waitFor(10028);

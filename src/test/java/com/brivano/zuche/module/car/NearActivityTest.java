@@ -28,9 +28,9 @@ public class NearActivityTest extends CarTestBase {
 		PullToRefreshListView pull = near.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
 		assertEquals(10, rows(list));
-		assertEquals("大众朗逸", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
-		assertEquals("746m", ((TextView) row(list, 0).findViewById(R.id.distance)).getText().toString());
-		assertEquals("AT", ((TextView) row(list, 0).findViewById(R.id.amt)).getText().toString());
+		assertEquals("大众朗逸", ((TextView) shownRow(list, 0).findViewById(R.id.name)).getText().toString());
+		assertEquals("746m", ((TextView) shownRow(list, 0).findViewById(R.id.distance)).getText().toString());
+		assertEquals("AT", ((TextView) shownRow(list, 0).findViewById(R.id.amt)).getText().toString());
 
 		list.setSelection(10);
 		idle();
@@ -47,7 +47,7 @@ public class NearActivityTest extends CarTestBase {
 		assertFalse(pull.isRefreshing());
 		assertEquals(10, rows(list));
 		idle();
-		row(list, 0).performClick();
+		shownRow(list, 0).performClick();
 		Intent detail = shadowOf(near).getNextStartedActivity();
 		assertEquals(CarDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("key_data", 0));

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivano.zuche.AppTestBase;
 import com.brivano.zuche.OwnerSteps;
@@ -27,10 +26,6 @@ public class OnlineEditActivityTest extends AppTestBase {
 		ActivityController<OnlineEditActivity> c = Robolectric.buildActivity(OnlineEditActivity.class, intent).setup();
 		waitFor(10021);
 		return c;
-	}
-
-	private static String text(OnlineEditActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(OnlineEditActivity a, int id, String text) {

@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.map.BaiduMap;
@@ -131,7 +128,7 @@ public class ZhuCheActivityTest extends AppTestBase {
 	}
 
 	private String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen, id);
 	}
 
 	/** Opens the date dialog from the row and taps the day in the month grid, as a user does. */
@@ -147,8 +144,6 @@ public class ZhuCheActivityTest extends AppTestBase {
 		float week = Math.min(30 * month.getResources().getDisplayMetrics().density, month.getHeight() / 7f);
 		float x = month.getWidth() / 7f * (cell % 7 + 0.5f);
 		float y = week + (month.getHeight() - week) / 6 * (cell / 7 + 0.5f);
-		long t = SystemClock.uptimeMillis();
-		month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tap(month, x, y);
 	}
 }

@@ -1,6 +1,5 @@
 package com.brivano.zuche.module.main;
 
-import static com.brivano.zuche.module.user.ActivityLoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

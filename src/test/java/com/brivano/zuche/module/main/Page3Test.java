@@ -39,10 +39,6 @@ public class Page3Test extends AppTestBase {
 		return home.findViewById(R.id.frag_2);
 	}
 
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	private String started() {
 		return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -74,7 +70,7 @@ public class Page3Test extends AppTestBase {
 		page.findViewById(R.id.btn1).performClick();
 		assertEquals("请先登录用户", ShadowToast.getTextOfLatestToast());
 
-		OwnerSteps.newUser(this, "13900000009");
+		newUser("13900000009");
 		page.findViewById(R.id.btn1).performClick();
 		waitFor(10003);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("该用户未实名认证"));
@@ -83,7 +79,7 @@ public class Page3Test extends AppTestBase {
 
 	@Test
 	public void ownerSeesBalanceAndOrdersRenamesAndChangesAvatar() throws Exception {
-		OwnerSteps.rent(this, 1, 1);
+		rent(1, 1);
 		loginAs("13800000002");
 		View page = open();
 		waitFor(10035); // asked when the view is made and again when it resumes

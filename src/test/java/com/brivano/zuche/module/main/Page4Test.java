@@ -1,6 +1,5 @@
 package com.brivano.zuche.module.main;
 
-import static com.brivano.zuche.module.user.ActivityLoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +26,6 @@ import com.brivano.zuche.common.view.crop.CropImageActivity;
 import com.brivano.zuche.module.car.CollectManagerActivity;
 import com.brivano.zuche.module.order.MyOrderActivity;
 import com.brivano.zuche.module.rz.RzGrActivity;
-import com.brivano.zuche.service.netapi.ApiUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,11 +92,7 @@ public class Page4Test extends AppTestBase {
 
 	@Test
 	public void uncertifiedUserLogsInAgainAndGetsTheCertificationScreen() {
-		ApiUser.AccountGetPhoneCode("13900000008");
-		waitFor(10001);
-		ApiUser.AccountUserReg("13900000008", "123456", server.sentCode("13900000008"));
-		waitFor(10002);
-		loginAs("13900000008");
+		newUser("13900000008");
 		openMyTab();
 		assertEquals("未认证", text(my, R.id.usertype));
 		my.findViewById(R.id.usertype).performClick();

@@ -1,10 +1,8 @@
 package com.brivano.zuche.module.message;
 
-import static com.brivano.zuche.module.user.ActivityLoginTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,15 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MessageActivityTest extends AppTestBase {
-
-	/** A finger drag over the view, from one height to another. */
-	public static void drag(View v, int fromY, int toY) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, fromY, 0));
-		for (int i = 1; i <= 40; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 20, fromY + (toY - fromY) * i / 40, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, toY, 0));
-	}
 
 	private static ListView list(ViewPager pager, int page) {
 		return ((PullToRefreshListView) pager.getChildAt(page).findViewById(R.id.listview)).getRefreshableView();
@@ -60,9 +49,5 @@ public class MessageActivityTest extends AppTestBase {
 		waitFor(10023);
 		waitFor(10023);
 		assertEquals(10, rows(system));
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }

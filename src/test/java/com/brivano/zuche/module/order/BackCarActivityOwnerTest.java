@@ -1,8 +1,6 @@
 package com.brivano.zuche.module.order;
 
 import static com.brivano.zuche.OwnerSteps.list;
-import static com.brivano.zuche.OwnerSteps.row;
-import static com.brivano.zuche.OwnerSteps.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +28,13 @@ public class BackCarActivityOwnerTest extends AppTestBase {
 
 	@Test
 	public void theRentersCodeMovesTheOrderToPickedUpThenReturned() {
-		Order order = OwnerSteps.rent(this, 1, 1);
+		Order order = rent(1, 1);
 		loginAs("13800000002");
 		OrderManagerActivity orders = Robolectric.buildActivity(OrderManagerActivity.class).setup().get();
 		for (int k = 0; k < 3; k++) {
 			waitFor(10030);
 		}
-		row(list(orders, 1), 0).findViewById(R.id.layout).performClick();
+		adapterRow(list(orders, 1), 0).findViewById(R.id.layout).performClick();
 		BackCarActivity screen = Robolectric.buildActivity(BackCarActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
 		waitFor(10034);
 		assertEquals("租客联系电话", ((TextView) screen.findViewById(R.id.cz_tip)).getText().toString());

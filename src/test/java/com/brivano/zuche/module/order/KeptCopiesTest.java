@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.view.pull_refresh_views.PullToRefreshListView;
@@ -56,11 +54,6 @@ public class KeptCopiesTest extends OrderTestBase {
 	/** The first row of a tab's list (position 0 is the pull-down header). */
 	private static View row(Activity a, int page) {
 		View pageView = ((ViewPager) a.findViewById(R.id.view_pager)).getChildAt(page);
-		ListView list = ((PullToRefreshListView) pageView.findViewById(R.id.listview)).getRefreshableView();
-		return list.getAdapter().getView(1, null, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return adapterRow(((PullToRefreshListView) pageView.findViewById(R.id.listview)).getRefreshableView(), 0);
 	}
 }

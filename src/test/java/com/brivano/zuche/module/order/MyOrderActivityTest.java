@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,16 +109,6 @@ public class MyOrderActivityTest extends OrderTestBase {
 		assertEquals(11, list.getCount());
 	}
 
-	/** A finger drag from one height to another on the view, slow enough not to fling. */
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, toY, 0));
-	}
-
 	/** The tab's page: the pull-to-refresh list and its no-data view. */
 	private View pager(int page) {
 		return ((ViewPager) screen.findViewById(R.id.view_pager)).getChildAt(page);
@@ -132,8 +120,7 @@ public class MyOrderActivityTest extends OrderTestBase {
 
 	/** The row as the list draws it; position 0 of the list is the pull-down header. */
 	private View row(int page, int position) {
-		ListView list = list(page);
-		return list.getAdapter().getView(position + 1, null, list);
+		return adapterRow(list(page), position);
 	}
 
 	private static String text(View v) {

@@ -1,8 +1,6 @@
 package com.brivano.zuche.module.order;
 
 import static com.brivano.zuche.OwnerSteps.list;
-import static com.brivano.zuche.OwnerSteps.row;
-import static com.brivano.zuche.OwnerSteps.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,20 +43,20 @@ public class OrderManagerActivityTest extends AppTestBase {
 
 	@Test
 	public void ordersMoveThroughTheTabsAndAreRemindedDeletedAndCleared() {
-		Order a = OwnerSteps.rent(this, 1, 1), b = OwnerSteps.rent(this, 1, 3), c = OwnerSteps.rent(this, 1, 5);
+		Order a = rent(1, 1), b = rent(1, 3), c = rent(1, 5);
 		loginAs("13800000002");
 		OrderManagerActivity screen = open();
 		ListView waiting = list(screen, 1), picked = list(screen, 2), returned = list(screen, 3);
 		assertEquals(3, rows(waiting));
-		assertEquals("提醒取车", ((TextView) row(waiting, 0).findViewById(R.id.btn)).getText().toString());
-		row(waiting, 0).findViewById(R.id.btn).performClick();
+		assertEquals("提醒取车", ((TextView) adapterRow(waiting, 0).findViewById(R.id.btn)).getText().toString());
+		adapterRow(waiting, 0).findViewById(R.id.btn).performClick();
 		waitFor(10032);
 		assertEquals("提醒成功", ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.sys_header_right_layout).performClick();
 		waitFor(10032);
 		assertEquals("提醒成功", ShadowToast.getTextOfLatestToast());
 
-		row(waiting, 2).findViewById(R.id.layout).performClick();
+		adapterRow(waiting, 2).findViewById(R.id.layout).performClick();
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(a.getOrder_id(), ((Order) detail.getSerializableExtra("key_data")).getOrder_id());
 		assertTrue(detail.getBooleanExtra("key_data_1", false));
@@ -76,12 +74,12 @@ public class OrderManagerActivityTest extends AppTestBase {
 		waitFor(10030);
 		assertEquals(0, rows(waiting));
 		assertEquals(1, rows(picked));
-		row(picked, 0).findViewById(R.id.btn).performClick();
+		adapterRow(picked, 0).findViewById(R.id.btn).performClick();
 		waitFor(10032);
 		assertEquals("提醒成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, rows(returned));
 
-		row(returned, 0).findViewById(R.id.btn).performClick();
+		adapterRow(returned, 0).findViewById(R.id.btn).performClick();
 		waitFor(10042);
 		reloaded();
 		assertEquals(1, rows(returned));
@@ -98,7 +96,7 @@ public class OrderManagerActivityTest extends AppTestBase {
 	public void reloadingAfterADeleteDoesNotRepeatRows() {
 		Order done = null;
 		for (int day = 1; day <= 12; day++) {
-			done = OwnerSteps.rent(this, 1, day);
+			done = rent(1, day);
 		}
 		loginAs("13800000002");
 		scan("0", done);
@@ -110,7 +108,7 @@ public class OrderManagerActivityTest extends AppTestBase {
 		waitFor(10030);
 		assertEquals(11, rows(waiting));
 
-		row(list(screen, 3), 0).findViewById(R.id.btn).performClick();
+		adapterRow(list(screen, 3), 0).findViewById(R.id.btn).performClick();
 		waitFor(10042);
 		reloaded();
 		Set<String> ids = new HashSet<>();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -92,9 +91,5 @@ public class OrderPayActivityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(pay.isFinishing());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -52,7 +52,7 @@ public class RzGrActivityTest extends AppTestBase {
 
 	@Test
 	public void eachFieldIsAskedForThenTheRealNameIsUnderReviewAndTheDraftKept() throws Exception {
-		OwnerSteps.newUser(this, "13900000010");
+		newUser("13900000010");
 		RzGrActivity a = Robolectric.buildActivity(RzGrActivity.class).setup().get();
 		assertEquals("请输入姓名", submit(a));
 		((EditText) a.findViewById(R.id.content1)).setText("赵六");

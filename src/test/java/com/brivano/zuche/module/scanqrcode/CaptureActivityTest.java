@@ -22,7 +22,7 @@ public class CaptureActivityTest extends AppTestBase {
 
 	@Test
 	public void theRentersQrCodeIsScannedAndTheOrderMovesOn() throws Exception {
-		Order order = OwnerSteps.rent(this, 1, 1);
+		Order order = rent(1, 1);
 		loginAs("13800000002");
 		ActivityController<TabHostManager> home = Robolectric.buildActivity(TabHostManager.class).setup();
 		waitFor(10035); // the owner centre asks when its view is made and again when it resumes

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivano.zuche.AppApplication;
 import com.brivano.zuche.AppTestBase;
@@ -29,14 +28,6 @@ public class ActivityLoginTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.pwd_user)).setText(pwd);
 		login.findViewById(R.id.login_login).performClick();
 		return login;
-	}
-
-	public static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.brivano.zuche.module.user;
 
-import static com.brivano.zuche.module.user.ActivityLoginTest.text;
 import static com.brivano.zuche.module.user.ActivityLoginTest.typeAndLogIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
