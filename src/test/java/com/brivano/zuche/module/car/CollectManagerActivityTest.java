@@ -7,17 +7,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivano.zuche.OwnerSteps;
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.view.pull_refresh_views.PullToRefreshListView;
 import com.brivano.zuche.service.netapi.ApiCar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class CollectManagerActivityTest extends CarTestBase {
 
@@ -39,10 +38,7 @@ public class CollectManagerActivityTest extends CarTestBase {
 		ListView list = pull.getRefreshableView();
 		assertEquals(10, rows(list));
 		assertEquals("丰田卡罗拉", ((TextView) shownRow(list, 0).findViewById(R.id.name)).getText().toString());
-		list.setSelection(10);
-		idle();
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		OwnerSteps.scrollToEnd(list);
 		waitFor(10028);
 		assertEquals(11, rows(list));
 		list.setSelection(0);

@@ -5,15 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivano.zuche.OwnerSteps;
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.view.pull_refresh_views.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class NearActivityTest extends CarTestBase {
 
@@ -32,10 +31,7 @@ public class NearActivityTest extends CarTestBase {
 		assertEquals("746m", ((TextView) shownRow(list, 0).findViewById(R.id.distance)).getText().toString());
 		assertEquals("AT", ((TextView) shownRow(list, 0).findViewById(R.id.amt)).getText().toString());
 
-		list.setSelection(10);
-		idle();
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		OwnerSteps.scrollToEnd(list);
 		waitFor(10010);
 		assertEquals(12, rows(list));
 
