@@ -46,4 +46,10 @@ public class CaptureActivityTest extends AppTestBase {
 		assertEquals("我的订单：0", ((TextView) home.get().findViewById(R.id.ing_num)).getText().toString());
 		assertEquals("历史订单：1", ((TextView) home.get().findViewById(R.id.finished_num)).getText().toString());
 	}
+
+	@Test
+	public void aCodeThatTheFinderPatternsMisleadIsStillRead() throws Exception {
+		// the detector alone gives up on this clean image of 940615 with a FormatException
+		assertEquals("940615", CaptureActivity.decode(QrcodeActivity.encode("940615", 300)));
+	}
 }
