@@ -1,15 +1,12 @@
 package com.brivano.zuche;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * Starts the app in its host: the server replacement runs, the manifest's launcher opens, and what
@@ -19,13 +16,9 @@ public class AppRun extends AppTestBase {
 
 	@Test
 	public void run() throws Exception {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(AppApplication.getInstance().getPackageName());
-		ResolveInfo info = AppApplication.getInstance().getPackageManager().queryIntentActivities(main, 0).get(0);
-		Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main)
-				.setup().get();
+		Activity activity = launch();
 		waitFor(10009);
-		System.out.println("== " + info.activityInfo.name + " (server " + server.url() + ")");
+		System.out.println("== " + activity.getClass().getName() + " (server " + server.url() + ")");
 		print(activity.getWindow().getDecorView());
 	}
 

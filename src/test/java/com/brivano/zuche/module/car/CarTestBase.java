@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.brivano.zuche.AppTestBase;
 import com.brivano.zuche.module.main.TabHostManager;
@@ -69,11 +68,6 @@ public abstract class CarTestBase extends AppTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return open(type, intent);
-	}
-
-	/** A pull down on a pull-to-refresh list, by touch, beyond its header. */
-	protected static void pullDown(View list) {
-		drag(list, 10, 640);
 	}
 
 	/** Restarts the server with n more online cars in 贵阳: copies of car 2 (carid 101..), each about 1 km further north. */

@@ -41,9 +41,7 @@ public class CollectManagerActivityTest extends CarTestBase {
 		OwnerSteps.scrollToEnd(list);
 		waitFor(10028);
 		assertEquals(11, rows(list));
-		list.setSelection(0);
-		idle();
-		pullDown(pull);
+		OwnerSteps.pullDown(list);
 		waitFor(10028);
 		assertFalse(pull.isRefreshing());
 		assertEquals(10, rows(list));
@@ -65,7 +63,7 @@ public class CollectManagerActivityTest extends CarTestBase {
 		assertEquals(9, rows(list));
 		shownRow(list, 0).findViewById(R.id.layout).performClick();
 		assertEquals(105, shadowOf(collect).getNextStartedActivity().getIntExtra("key_data", 0));
-		pullDown(pull);
+		OwnerSteps.pullDown(list);
 		waitFor(10028);
 		assertEquals(10, rows(list)); // 10 cars left collected
 	}

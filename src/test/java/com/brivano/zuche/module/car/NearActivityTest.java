@@ -35,9 +35,7 @@ public class NearActivityTest extends CarTestBase {
 		waitFor(10010);
 		assertEquals(12, rows(list));
 
-		list.setSelection(0);
-		idle();
-		pullDown(pull);
+		OwnerSteps.pullDown(list);
 		assertTrue(pull.isRefreshing());
 		waitFor(10010);
 		assertFalse(pull.isRefreshing());

@@ -4,27 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.brivano.zuche.AppApplication;
 import com.brivano.zuche.AppTestBase;
 import com.brivano.zuche.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class TabHostManagerTest extends AppTestBase {
 
 	@Test
 	public void launcherOpensHomeAndSwitchesThroughTheFourTabs() throws Exception {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(AppApplication.getInstance().getPackageName());
-		ResolveInfo info = AppApplication.getInstance().getPackageManager().queryIntentActivities(main, 0).get(0);
-		Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
+		Activity activity = launch();
 		waitFor(10005);
 		waitFor(10009);
 
