@@ -53,6 +53,7 @@ public class AppApplication extends Application {
 		instance = this;
 		mShareData = new AppShareData(this);
 		mDbUtils = DbUtils.create(this, "zuche.db");
+		mCon = new ConPickCar();
 	}
 
 	public AppShareData sp() {

@@ -131,7 +131,6 @@ public abstract class AppTestBase {
 		return book(carid, fromDays);
 	}
 
-	/** The text of the TextView with that id under the view. */
 	/** Opens the activity that the manifest names as launcher, as the device's home screen does. */
 	protected static Activity launch() throws ClassNotFoundException {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -140,6 +139,7 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main).setup().get();
 	}
 
+	/** The text of the TextView with that id under the view. */
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}

@@ -82,6 +82,7 @@ public class OnlineEditActivity extends ActivityBase {
             longitude = b.getString("longitude");
             address = b.getString("address");
             addressTv.setText(address);
+            app.setTcAddress(null);
             LogControl.debug( latitude + " " + longitude + " " + address );
         }
     }

@@ -369,9 +369,9 @@ public class MessageActivity extends ActivityBase {
 						}else{
 							adapter_.updataView(dataList);
 						}
-						// Visibility is decided by this reply's list alone, not by the adapter's
-						// total row count.
-						if(dataList==null||dataList.size()==0){
+						// Visibility is decided by the rows the adapter holds, so an empty later
+						// page keeps the rows shown.
+						if(adapter_.getCount()==0){
 							mNoDataView.setVisibility(View.VISIBLE);
 						}else{
 							mNoDataView.setVisibility(View.GONE);

@@ -46,7 +46,12 @@ public class TiXiangActivity extends ActivityBase {
 			toast("请输入提现金额");
 			return;
 		}
-		BigDecimal amount = new BigDecimal(cash);
+		BigDecimal amount;
+		try {
+			amount = new BigDecimal(cash);
+		} catch (NumberFormatException e) {
+			amount = BigDecimal.ZERO;
+		}
 		if (amount.signum() <= 0) {
 			toast("提现金额必须大于0");
 			return;

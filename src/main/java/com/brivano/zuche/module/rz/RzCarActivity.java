@@ -151,7 +151,7 @@ public class RzCarActivity extends ActivityBase {
      */
     protected void onResume() {
         super.onResume();
-        // Re-read on every resume, so a location picked in ItenizdActivity replaces any typed
+        // A location picked in ItenizdActivity is applied once and cleared: it replaces any typed
         // address and sets the coordinates and city that ask() requires.
         Bundle data = app.getTcAddress();
         if (data != null) {
@@ -160,6 +160,7 @@ public class RzCarActivity extends ActivityBase {
             address = data.getString("address");
             addressTv.setText(address);
             city = data.getString("city");
+            app.setTcAddress(null);
             LogControl.debug(latitude + " " + longitude + " " + address);
         }
     }

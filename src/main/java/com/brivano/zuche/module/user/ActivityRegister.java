@@ -158,6 +158,8 @@ public class ActivityRegister extends ActivityBase {
 				case 10002:
 					if (nd.getRes() == 1) {
 						ApiUser.AccountUserLogin(tel, pwd);
+					} else {
+						dismiss();
 					}
 					toast(nd.getLocalMessage());
 					break;

@@ -116,9 +116,11 @@ public class CarDetailActivityTest extends CarTestBase {
 		detail = open(home, 3);
 		detail.findViewById(R.id.zc).performClick();
 		waitFor(10003);
-		Intent rent = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ZhuCheActivity.class.getName(), rent.getComponent().getClassName());
-		assertEquals(3, ((CarDetail) rent.getSerializableExtra("key_data")).getCarid());
+		ZhuCheActivity form = next(detail, ZhuCheActivity.class); // no search was made before
+		assertEquals(3, ((CarDetail) form.getIntent().getSerializableExtra("key_data")).getCarid());
+		form.findViewById(R.id.zc).performClick();
+		assertEquals("请选择取车时间", ShadowToast.getTextOfLatestToast());
+		close(form);
 		close(detail);
 
 		newUser("13900000009");

@@ -72,6 +72,11 @@ public class OnlineEditActivityTest extends AppTestBase {
 		assertEquals("星期三", text(a, R.id.xq));
 		assertEquals("贵州省贵阳市云岩区中华北路", text(a, R.id.address));
 		assertEquals(R.drawable.car4_p, shadowOf(a.findViewById(R.id.car4).getBackground()).getCreatedFromResId());
+
+		loginAs("13800000003");
+		ActivityController<OnlineEditActivity> other = open(5);
+		other.pause().resume(); // back from the background: the address picked for car 1 is not applied again
+		assertEquals("贵州省贵阳市云岩区北京路20号", text(other.get(), R.id.address));
 	}
 
 	@Test

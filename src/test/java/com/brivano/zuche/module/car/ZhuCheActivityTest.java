@@ -14,13 +14,11 @@ import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.brivano.zuche.AppApplication;
 import com.brivano.zuche.AppTestBase;
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.view.datepicker.MonthDateView;
 import com.brivano.zuche.model.CarDetail;
 import com.brivano.zuche.model.net.ConOrder;
-import com.brivano.zuche.model.net.ConPickCar;
 import com.brivano.zuche.module.map.ItenizdActivity;
 import com.brivano.zuche.module.pay.OrderPayActivity;
 import com.brivano.zuche.service.netapi.ApiBase;
@@ -42,11 +40,10 @@ public class ZhuCheActivityTest extends AppTestBase {
 	private ZhuCheActivity screen;
 	private final LocalDate today = LocalDate.now();
 
-	/** A certified renter opens the order form from car 1's detail, after a search from the home page. */
+	/** A certified renter opens the order form from car 1's detail. */
 	@Before
 	public void openForm() {
 		loginAs("13800000001");
-		AppApplication.getInstance().setCon(new ConPickCar());
 		ApiCar.CarGetDetail(1);
 		CarDetail car = ApiBase.toJavaObject(JSON.parseObject(waitFor(10024).getData()).getJSONObject("car"), CarDetail.class);
 		Activity detail = Robolectric.setupActivity(Activity.class);

@@ -63,10 +63,15 @@ public class CityActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void newCityFeedbackIsSentAndRefusedWhenEmpty() {
+	public void newCityFeedbackIsSentAndRefusedWhenEmptyOrTooLong() {
 		CityActivity city = Robolectric.buildActivity(CityActivity.class).setup().get();
 		city.findViewById(R.id.submit).performClick();
 		assertEquals("请输入想要我们开通的城市吧!", ShadowToast.getTextOfLatestToast());
+		assertFalse(city.isFinishing());
+		((EditText) city.findViewById(R.id.new_city_name)).setText("六".repeat(510));
+		city.findViewById(R.id.submit).performClick();
+		waitFor(10008);
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(city.isFinishing());
 		((EditText) city.findViewById(R.id.new_city_name)).setText("六盘水");
 		city.findViewById(R.id.submit).performClick();

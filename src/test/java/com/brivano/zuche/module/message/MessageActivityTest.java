@@ -45,6 +45,10 @@ public class MessageActivityTest extends AppTestBase {
 		drag(pager.getChildAt(1), 300, -3000); // scrolled to the bottom: page 2
 		waitFor(10023);
 		assertEquals(11, rows(system));
+		drag(pager.getChildAt(1), 300, -3000); // at the bottom again: page 3 is empty, the rows stay
+		waitFor(10023);
+		assertEquals(11, rows(system));
+		assertEquals(View.GONE, pager.getChildAt(1).findViewById(R.id.no_data).getVisibility());
 		screen.findViewById(R.id.sys_header_right_layout).performClick();
 		waitFor(10023);
 		waitFor(10023);

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivano.zuche.R;
 import com.brivano.zuche.model.Order;
 import com.brivano.zuche.service.netapi.ApiCar;
+import com.brivano.zuche.service.netapi.ApiUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +49,24 @@ public class CommentActivityTest extends OrderTestBase {
 		ApiCar.CarGetDetail(2);
 		JSONObject comment = JSON.parseObject(waitFor(10024).getData()).getJSONArray("comment").getJSONObject(0);
 		assertEquals("车很干净，车主准时 4 张三", comment.getString("content") + " " + comment.getString("score") + " " + comment.getString("name"));
+	}
+
+	@Test
+	public void aCancelledOrderIsRefusedAndTheScreenStays() {
+		loginAs("13800000001");
+		Order order = book(2, 1);
+		ApiUser.UserCancelOrder(order.getOrder_id(), "2");
+		assertEquals(1, waitFor(10031).getRes());
+		Activity orders = Robolectric.setupActivity(Activity.class);
+		CommentActivity.startActivity(orders, order.getCarid());
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		screen.findViewById(R.id.love4).performClick();
+		((EditText) screen.findViewById(R.id.comment)).setText("车很干净");
+		screen.findViewById(R.id.submit).performClick();
+		waitFor(10038);
+		assertEquals("评价失败!", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(screen.isFinishing());
 	}
 
 	/** p for a filled star, n for an empty one. */

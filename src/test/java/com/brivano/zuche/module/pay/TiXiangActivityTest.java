@@ -39,6 +39,7 @@ public class TiXiangActivityTest extends AppTestBase {
 
 		assertEquals("请输入提现金额", submit(screen, ""));
 		assertEquals("提现金额必须大于0", submit(screen, "0"));
+		assertEquals("提现金额必须大于0", submit(screen, "."));
 		assertEquals("提现金额不能超过余额", submit(screen, "5600.01"));
 		submit(screen, "1.005");
 		waitFor(10036);

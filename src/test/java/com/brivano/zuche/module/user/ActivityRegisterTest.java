@@ -77,11 +77,20 @@ public class ActivityRegisterTest extends AppTestBase {
 		submit(screen, "13900000009", "1", "abc");
 		assertEquals("密码格式错误，长度至少6位!", ShadowToast.getTextOfLatestToast());
 
+		((EditText) screen.findViewById(R.id.login_user)).setText("1391234");
+		screen.findViewById(R.id.code_tip).performClick();
+		waitFor(10001);
+		assertEquals("发送验证码失败!", ShadowToast.getTextOfLatestToast());
+		String ask = text(screen, R.id.code_tip);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ask, text(screen, R.id.code_tip)); // no countdown
+
 		screen.findViewById(R.id.code_tip).performClick();
 		waitFor(10001);
 		submit(screen, "13900000009", "x", "abcdef");
 		waitFor(10002);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isShowing());
 		assertFalse(AppApplication.getInstance().isLogin());
 	}
 

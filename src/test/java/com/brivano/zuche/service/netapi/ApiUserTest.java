@@ -29,8 +29,9 @@ public class ApiUserTest extends AppTestBase {
 	public void refusedAndUnreachableRequestsAreToldApart() {
 		ApiUser.AccountUserLogin("13800000002", "wrong");
 		NetResultData refused = waitFor(10003);
-		assertEquals(1, refused.getLocalStatus());
+		assertEquals(-1, refused.getLocalStatus());
 		assertNotEquals(1, refused.getRes());
+		assertEquals("用户名或密码错误", refused.getLocalMessage());
 		assertNull(refused.getDataInfo());
 
 		server.stop();

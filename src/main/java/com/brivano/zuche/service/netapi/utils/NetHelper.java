@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Each request ends in exactly one Broadcaster.onSendData carrying packId and taskFlag.
- * localStatus is 1 on success, -2 when the body could not be parsed, and -1000 on network or HTTP
- * failure.
+ * localStatus is 1 on success (the server's res is 1), -1 when the server refused the request, -2
+ * when the body could not be parsed, and -1000 on network or HTTP failure.
  */
 public class NetHelper<T> extends ApiBase {
 
@@ -49,7 +49,7 @@ public class NetHelper<T> extends ApiBase {
 					// If createData throws, data stays null and an empty NetResultData is
 					// broadcast with status -2.
 					data = createData(responseInfo.result);
-					status = 1;
+					status = data.getRes() == 1 ? 1 : -1;
 					if (StringUtils.isEmpty(data.getMsg())) {
 						message = "";
 					} else {

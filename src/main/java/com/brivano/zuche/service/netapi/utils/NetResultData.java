@@ -13,7 +13,7 @@ public class NetResultData implements Serializable {
 	private String data;	// 服务器数据（JSON 文本）
 
 	private Object dataInfo;	// data 解析出的对象或列表
-	private int localStatus;	// 1 成功，-2 解析出错，-1000 网络异常
+	private int localStatus;	// 1 成功，-1 服务器拒绝，-2 解析出错，-1000 网络异常
 	private String localMessage;
 	private int packId;
 	private String taskFlag;
