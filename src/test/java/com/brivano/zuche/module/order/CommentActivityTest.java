@@ -29,9 +29,7 @@ public class CommentActivityTest extends OrderTestBase {
 		loginAs("13800000001");
 		Order order = book(2, 1);
 		scan("13800000003", order, 0, 1);
-		Activity orders = Robolectric.setupActivity(Activity.class);
-		CommentActivity.startActivity(orders, order.getCarid());
-		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		CommentActivity screen = open(order);
 		assertEquals("pnnnn", stars(screen));
 
 		screen.findViewById(R.id.submit).performClick();
@@ -57,9 +55,7 @@ public class CommentActivityTest extends OrderTestBase {
 		Order order = book(2, 1);
 		ApiUser.UserCancelOrder(order.getOrder_id(), "2");
 		assertEquals(1, waitFor(10031).getRes());
-		Activity orders = Robolectric.setupActivity(Activity.class);
-		CommentActivity.startActivity(orders, order.getCarid());
-		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		CommentActivity screen = open(order);
 		screen.findViewById(R.id.love4).performClick();
 		((EditText) screen.findViewById(R.id.comment)).setText("车很干净");
 		screen.findViewById(R.id.submit).performClick();
@@ -67,6 +63,13 @@ public class CommentActivityTest extends OrderTestBase {
 		assertEquals("评价失败!", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(screen.isFinishing());
+	}
+
+	/** Opens the comment screen for the order's car, as the orders list does. */
+	private static CommentActivity open(Order order) {
+		Activity orders = Robolectric.setupActivity(Activity.class);
+		CommentActivity.startActivity(orders, order.getCarid());
+		return Robolectric.buildActivity(CommentActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
 	}
 
 	/** p for a filled star, n for an empty one. */
