@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.brivano.zuche.model.Order;
 import com.brivano.zuche.model.User;
 import com.brivano.zuche.model.net.ConOrder;
@@ -29,10 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.AppServer;
 
@@ -65,6 +70,19 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Restarts the server from a changed copy of its seed data (seed.json beside it). */
+	protected void reseed(Consumer<JSONObject> change) throws IOException {
+		JSONObject seed = JSON.parseObject(Files.readString(Path.of("stubs/server/stubserver/seed.json")));
+		change.accept(seed);
+		Path file = Files.createTempFile("seed", ".json");
+		Files.writeString(file, seed.toJSONString());
+		server.stop();
+		System.setProperty("stubserver.seed", file.toString());
+		server = AppServer.start(0);
+		System.clearProperty("stubserver.seed");
+		System.setProperty("zuche.url", server.url());
 	}
 
 	/** Logs in as the program does after ActivityLogin's reply: the user keeps its login name and password. */

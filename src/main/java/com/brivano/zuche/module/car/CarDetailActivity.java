@@ -301,6 +301,10 @@ public class CarDetailActivity extends ActivityBase {
 				if (!app.checkLoginStatus(CarDetailActivity.this)) {
 					toast("请先登录用户");
 				} else {
+					// The car must have arrived before it can be rented.
+					if (datas == null) {
+						return;
+					}
 					// cuid is compared as a string against the logged-in user's numeric cuid plus
 					// "".
 					if (datas.get(0).getCuid()
@@ -500,6 +504,7 @@ public class CarDetailActivity extends ActivityBase {
 					// Reacts only to logins started by the rent button. The login is repeated so
 					// the user's status is current before deciding.
 					if(isAskLogin){
+						isAskLogin = false;
 						dismiss();
 						User user = app.getLoginUser();
 						// -1 blocks renting. -2 and 1 open RzGrActivity, and -2 also shows a
@@ -599,7 +604,7 @@ public class CarDetailActivity extends ActivityBase {
 	 */
 	private void startTask() {
 		// 延迟10秒后启动图片自动轮播，每10秒翻一页
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				if (scheduledExecutorService == null
 						|| scheduledExecutorService.isShutdown()
@@ -623,10 +628,11 @@ public class CarDetailActivity extends ActivityBase {
 	}
 
 	/**
-	 * shutdownNow in onPause marks the executor shut down, so the next startTask creates a fresh
-	 * one.
+	 * Drops a start still waiting for its 10 s, and shutdownNow marks the executor shut down, so
+	 * the next startTask creates a fresh one.
 	 */
 	private void stopTask() {
+		mHandler.removeCallbacksAndMessages(null);
 		if (scheduledExecutorService != null) {
 			scheduledExecutorService.shutdownNow();
 		}

@@ -405,22 +405,23 @@ public class CarManagerActivity extends ActivityBase {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 滑动停止时加载数据
-					// The next page is requested only when scrolling stops on the last row. Lists
-					// shorter than 10 rows never request another page.
+					// The next page is requested only when scrolling stops on the last row and no
+					// request of that tab is on its way. Lists shorter than 10 rows never request
+					// another page.
 					if (listView.getLastVisiblePosition() == listView.getCount() - 1 && listView.getCount() >= 10) {
-						if(v == mView1){
+						if(v == mView1 && !mIsLoadding1){
 							show();
 							// The page index is raised before the request, so the result handler
 							// sees pageIndex > 1 and appends.
 							mPageIndex1++;
 							mIsLoadding1 = true;
 							ApiCar.OrgCarGetList(5, mPageIndex1);
-						}else if(v == mView2){
+						}else if(v == mView2 && !mIsLoadding2){
 							show();
 							mPageIndex2++;
 							mIsLoadding2 = true;
 							ApiCar.OrgCarGetList(3, mPageIndex2);
-						}else if(v == mView3){
+						}else if(v == mView3 && !mIsLoadding3){
 							show();
 							mPageIndex3++;
 							mIsLoadding3 = true;

@@ -45,6 +45,11 @@ public class CollectManagerActivity extends ActivityBase {
 	 * Page 1 replaces the adapter's rows, and any higher page is appended.
 	 */
 	private int pageIndex = 1;
+	/**
+	 * True while a page or a refresh is on its way; no further page is asked for until it
+	 * arrives, so pageIndex stays the page of the pending reply.
+	 */
+	private boolean isLoadding = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +59,7 @@ public class CollectManagerActivity extends ActivityBase {
 		initView();
 		show();
 		pageIndex = 1;
+		isLoadding = true;
 		ApiCar.UserGetColCarList(pageIndex);
 	}
 
@@ -110,6 +116,7 @@ public class CollectManagerActivity extends ActivityBase {
 				final NetResultData data = (NetResultData) bundle.get("key_data");
 				switch (data.getPackId()) {
 				case 10028:// UserGetColCarList
+					isLoadding = false;
 					// Status 1 means success. When pageIndex is above 1 the rows are appended,
 					// otherwise they replace the list.
 					if (data.getLocalStatus() == 1) {
@@ -170,6 +177,7 @@ public class CollectManagerActivity extends ActivityBase {
 			public void onRefresh() {
 				// 刷新
 				pageIndex = 1;
+				isLoadding = true;
 				ApiCar.UserGetColCarList(pageIndex);
 			}
 		});
@@ -189,8 +197,9 @@ public class CollectManagerActivity extends ActivityBase {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 滑到底部且已有至少一页数据时加载下一页
 					if ((listView.getLastVisiblePosition() == (listView.getCount() - 1))
-							&& listView.getCount() >= 10) {
+							&& listView.getCount() >= 10 && !isLoadding) {
 						pageIndex += 1;
+						isLoadding = true;
 						ApiCar.UserGetColCarList(pageIndex);
 					}
 					break;

@@ -42,6 +42,8 @@ public class NearActivity extends ActivityBase {
 	private View mNoDataView1;
 	private PullToRefreshListView mPullRefrshListView1;
 	private int pageIndex = 1;
+	/** True while a list request is on its way; no further page is asked for until it arrives. */
+	private boolean isLoadding = false;
 	int delPos = -1;
 	boolean isEdit = false;
 
@@ -71,14 +73,21 @@ public class NearActivity extends ActivityBase {
 		con.setUse_type(4);
 		con.setPage_index(pageIndex);
 		BDLocation loc = app.getLocation();
-		// With no location fix, a toast is shown and no request is sent.
+		// With no location fix, a toast is shown and no request is sent: the progress and the pull
+		// indicator stop, and the page asked for is asked for again on the next scroll.
 		if (loc == null) {
 			toast("定位失败，请确保流量和gps已打开!");
+			if (pageIndex > 1)
+				pageIndex--;
+			if (mPullRefrshListView1 != null && mPullRefrshListView1.isRefreshing())
+				mPullRefrshListView1.onRefreshComplete(true);
+			dismiss();
 			return;
 		}
 
 		con.setLat(loc.getLatitude());
 		con.setLng(loc.getLongitude());
+		isLoadding = true;
 		ApiCar.GetCarList(con);
 	}
 
@@ -119,6 +128,7 @@ public class NearActivity extends ActivityBase {
 				NetResultData data = (NetResultData) bundle.get("key_data");
 				switch (data.getPackId()) {
 				case 10010:
+					isLoadding = false;
 					if (data.getLocalStatus() == 1) {
 						ArrayList<CarDetail> list = (ArrayList<CarDetail>) data
 								.getDataInfo();
@@ -132,10 +142,12 @@ public class NearActivity extends ActivityBase {
 							mAdapter1.updataView(list);
 						}
 					} else {
+						if (pageIndex > 1)
+							pageIndex--;
 						toast("获取数据失败!", data.getLocalMessage());
 					}
 					// The empty view follows the adapter's row count even when the request failed,
-					// so a failed later page keeps the old rows visible.
+					// so a failed later page keeps the old rows visible (and is asked for again).
 					if (mAdapter1.getCount() > 0) {
 						mNoDataView1.setVisibility(View.GONE);
 					} else {
@@ -192,7 +204,7 @@ public class NearActivity extends ActivityBase {
 					if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
 						// A list with fewer than 10 rows never asks for another page, so a short
 						// first result ends paging.
-						if (listView.getCount() >= 10) {
+						if (listView.getCount() >= 10 && !isLoadding) {
 							++pageIndex;
 							show();
 							loadData();

@@ -434,9 +434,11 @@ public class OnlineEditActivity extends ActivityBase {
         }
 
         ctrl_day = con.getCtrl_day();
-        // ctrl_day must be 1..7, because 1 maps to item[0]. Any other value throws here. The
-        // exception is caught in handleMessage, so the bindings below it and dismiss() are
-        // skipped.
+        // 1 maps to item[0]. A day outside 1..7, such as 0 for a car never configured, starts on
+        // 1 (星期一), as carType 0 starts on 1 below.
+        if (ctrl_day < 1 || ctrl_day > 7) {
+            ctrl_day = 1;
+        }
         xqTv.setText(item[ctrl_day-1]);
         if ("1".equals(con.getIs_ctrl())) {
             yes_xxTv.setVisibility(View.VISIBLE);

@@ -152,7 +152,8 @@ public class PickCarConditonActivity extends ActivityBase {
 
 		lowerCenterX = con.getLowerCenterX();
 		upperCenterX = con.getUpperCenterX();
-		updateRange(min, max);
+		// The stored prices go back into slider units (a price is 25 per unit).
+		updateRange(min / 25f, max / 25f);
 		// Both offsets at 0 is what an untouched bar stores, so the bar is reset rather than
 		// placed at x=0.
 		if (lowerCenterX == 0 && upperCenterX == 0)
@@ -547,15 +548,16 @@ public class PickCarConditonActivity extends ActivityBase {
 	/**
 	 * Slider units are scaled by 25 into a price, truncated to int. Above 2400 the range is
 	 * open-ended: max becomes maxValue so query stores -1. For example, 10 and 100 give 250 and
-	 * 2500, shown as "大于 250" with max 9999.
+	 * 2500, shown as "大于 250" with max 9999; 0 and 100 are shown as "不限".
 	 */
 	public void updateRange(float lowerRange, float upperRange) {
 		float rate = 25;
 		min = (int) (lowerRange * rate);
 		max = (int) (upperRange * rate);
 		String rangText = "";
-		if (min == 0 && max == maxValue) {
+		if (min == 0 && max > 2400) {
 			rangText = "不限";
+			max = maxValue;
 		} else if (max > 2400) {
 			rangText = "大于" + " " + min;
 			max = maxValue;
@@ -621,10 +623,13 @@ public class PickCarConditonActivity extends ActivityBase {
 			con.setLng(location.getLongitude());
 		}
 
-		// With no brand chosen, the brand fields already in con are left as they are.
+		// With no brand chosen, the brand fields are cleared (-1 is no brand).
 		if (carClass != null) {
 			con.setBrand_name(carClass.getText());
 			con.setBrand(carClass.getValue());
+		} else {
+			con.setBrand_name("");
+			con.setBrand(-1);
 		}
 		// Each new query starts from the first page.
 		con.setPage_index(1);

@@ -480,9 +480,11 @@ public class ZhuCheActivity extends ActivityBase {
 
 	/**
 	 * Rejects a pick-up date before today, a return date on or before the pick-up date, and a
-	 * pick-up date more than 7 days out. qcYmd and hcYmd are only updated after these checks pass.
+	 * pick-up date more than 7 days out. qcYmd and hcYmd are only updated after these checks pass;
+	 * a rejected pair leaves no day count, so no order goes out until a valid pair is picked.
 	 */
 	public boolean countDays() {
+		days = 0;
 
 		String qYmd = qY.getText().toString().trim() + "-"
 				+ qM.getText().toString().trim() + "-"
@@ -582,9 +584,9 @@ public class ZhuCheActivity extends ActivityBase {
 			Bundle bundle = msg.getData();
 			if (bundle != null) {
 				NetResultData data = (NetResultData) bundle.get("key_data");
-				// In this case the data is parsed as a "car" object; the screen is rebound only
-				// when it converts to a CarDetail, and the progress indicator is dismissed either
-				// way.
+				// In this case the data is parsed as a "car" object; the screen is rebound and the
+				// total recounted only when it converts to a CarDetail, and the progress indicator
+				// is dismissed either way (a reply that cannot be read is a failed refresh).
 				switch (data.getPackId()) {
  				case 10024: {
 					String message = "刷新失败！";
@@ -597,6 +599,7 @@ public class ZhuCheActivity extends ActivityBase {
 							message = "刷新成功";
 							carData = car;
 							bindData(carData);
+							countPrice();
 						}
 					}
 
@@ -607,6 +610,9 @@ public class ZhuCheActivity extends ActivityBase {
  				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			toast("刷新失败！");
+			dismiss();
 		}
 		return false;
 	}

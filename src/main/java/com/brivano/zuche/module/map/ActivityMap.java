@@ -204,7 +204,7 @@ public class ActivityMap extends ActivityBase {
 		if (mShowMarker == mMyMarker) {
 			addMarkTip(mShowMarker, mMyTip, R.drawable.map_my_location);
 		} else if (mShowMarker == mEndMarker) {
-			addMarkTip(mEndMarker, mEndTip, R.drawable.map_my_location);
+			addMarkTip(mEndMarker, mEndTip, R.drawable.map_end_location);
 		}
 
 	}

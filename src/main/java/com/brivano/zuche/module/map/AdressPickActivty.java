@@ -31,6 +31,7 @@ public class AdressPickActivty extends ActivityBase {
 	MapView mMapView = null;
 	BaiduMap mBaiduMap;
 	BitmapDescriptor mMyIcon;
+	Marker mMarker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,13 +48,32 @@ public class AdressPickActivty extends ActivityBase {
 	protected void onResume() {
 		super.onResume();
 		
-		// Runs on every resume and adds another marker. The returned marker is not kept, so
-		// earlier ones stay on the map. A null location throws.
+		mMapView.onResume();
+		// Runs on every resume and puts the marker at the current location in place of the
+		// earlier one. With no location yet, the map stays unmarked.
 		BDLocation loc = app.getLocation();
+		if (loc == null) {
+			return;
+		}
 		LatLng point = new LatLng(loc.getLatitude(), loc.getLongitude());
 		toast(point.latitude + " " + point.longitude);
-		updateLocation(point, mMyIcon, true);
+		if (mMarker != null) {
+			mMarker.remove();
+		}
+		mMarker = updateLocation(point, mMyIcon, true);
 		
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
 	}
 
 	/**

@@ -59,6 +59,7 @@ public class MapHelper {
 	public MapHelper(ActivityBase context, View view) {
 		this.aBase = context;
 		this.view = view;
+		addressTv = (TextView) view.findViewById(R.id.address);
 		init();
 	}
 

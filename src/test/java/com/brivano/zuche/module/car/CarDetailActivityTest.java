@@ -113,6 +113,12 @@ public class CarDetailActivityTest extends CarTestBase {
 		assertEquals(View.GONE, open(home, 3).findViewById(R.id.zc).getVisibility()); // the owner's own car
 
 		loginAs("13800000001");
+		CarDetailActivity.startActivity(home, 999, 1); // a car that is gone: its detail never arrives
+		detail = next(home, CarDetailActivity.class);
+		waitFor(10024);
+		detail.findViewById(R.id.zc).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		close(detail);
 		detail = open(home, 3);
 		detail.findViewById(R.id.zc).performClick();
 		waitFor(10003);

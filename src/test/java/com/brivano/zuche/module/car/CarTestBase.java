@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.brivano.zuche.AppTestBase;
 import com.brivano.zuche.module.main.TabHostManager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -18,12 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.AppServer;
 
 /** Opens screens the way the app joins them: home first, then whatever a click started. */
 public abstract class CarTestBase extends AppTestBase {
@@ -72,20 +67,14 @@ public abstract class CarTestBase extends AppTestBase {
 
 	/** Restarts the server with n more online cars in 贵阳: copies of car 2 (carid 101..), each about 1 km further north. */
 	protected void moreCars(int n) throws IOException {
-		JSONObject seed = JSON.parseObject(Files.readString(Path.of("stubs/server/stubserver/seed.json")));
-		JSONArray cars = seed.getJSONArray("cars");
-		for (int i = 1; i <= n; i++) {
-			JSONObject car = (JSONObject) cars.getJSONObject(1).clone();
-			car.put("carid", 100 + i);
-			car.put("lat", 26.64 + 0.01 * i);
-			cars.add(car);
-		}
-		Path file = Files.createTempFile("seed", ".json");
-		Files.writeString(file, seed.toJSONString());
-		server.stop();
-		System.setProperty("stubserver.seed", file.toString());
-		server = AppServer.start(0);
-		System.clearProperty("stubserver.seed");
-		System.setProperty("zuche.url", server.url());
+		reseed(seed -> {
+			JSONArray cars = seed.getJSONArray("cars");
+			for (int i = 1; i <= n; i++) {
+				JSONObject car = (JSONObject) cars.getJSONObject(1).clone();
+				car.put("carid", 100 + i);
+				car.put("lat", 26.64 + 0.01 * i);
+				cars.add(car);
+			}
+		});
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,12 +17,14 @@ import com.brivano.zuche.common.view.pull_refresh_views.PullToRefreshListView;
 import com.brivano.zuche.service.netapi.ApiCar;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CollectManagerActivityTest extends CarTestBase {
 
-	@Test
-	public void collectedCarsWithRefreshPagingAndAConfirmedDeleteInEditMode() throws Exception {
+	/** The renter collects 11 cars and opens his collections from home. */
+	private CollectManagerActivity open() throws Exception {
 		moreCars(8);
 		loginAs("13800000001");
 		int[] cars = { 1, 2, 3, 4, 6, 101, 102, 103, 104, 105, 106 };
@@ -34,6 +37,12 @@ public class CollectManagerActivityTest extends CarTestBase {
 		CollectManagerActivity collect = next(home, CollectManagerActivity.class);
 		waitFor(10028);
 		idle();
+		return collect;
+	}
+
+	@Test
+	public void collectedCarsWithRefreshPagingAndAConfirmedDeleteInEditMode() throws Exception {
+		CollectManagerActivity collect = open();
 		PullToRefreshListView pull = collect.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
 		assertEquals(10, rows(list));
@@ -66,5 +75,17 @@ public class CollectManagerActivityTest extends CarTestBase {
 		OwnerSteps.pullDown(list);
 		waitFor(10028);
 		assertEquals(10, rows(list)); // 10 cars left collected
+	}
+
+	/** A screen tall enough that the list shows all its rows while it refreshes. */
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void noPageIsAskedForWhileARefreshIsOnItsWay() throws Exception {
+		ListView list = ((PullToRefreshListView) open().findViewById(R.id.listview)).getRefreshableView();
+		OwnerSteps.pullDown(list);
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(10028);
+		assertEquals(10, rows(list));
 	}
 }

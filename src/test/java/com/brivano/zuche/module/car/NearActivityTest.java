@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivano.zuche.AppApplication;
 import com.brivano.zuche.OwnerSteps;
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.view.pull_refresh_views.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class NearActivityTest extends CarTestBase {
 
@@ -45,5 +47,18 @@ public class NearActivityTest extends CarTestBase {
 		Intent detail = shadowOf(near).getNextStartedActivity();
 		assertEquals(CarDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("key_data", 0));
+	}
+
+	@Test
+	public void withoutAPositionTheProgressAndThePullStop() {
+		Activity home = home();
+		AppApplication.getInstance().setLocation(null);
+		home.findViewById(R.id.map_bg).performClick();
+		NearActivity near = next(home, NearActivity.class);
+		assertEquals("定位失败，请确保流量和gps已打开!", ShadowToast.getTextOfLatestToast());
+		assertFalse(near.isShowing());
+		PullToRefreshListView pull = near.findViewById(R.id.listview);
+		OwnerSteps.pullDown(pull.getRefreshableView());
+		assertFalse(pull.isRefreshing());
 	}
 }

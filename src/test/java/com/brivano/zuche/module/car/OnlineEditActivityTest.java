@@ -1,6 +1,7 @@
 package com.brivano.zuche.module.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,15 @@ public class OnlineEditActivityTest extends AppTestBase {
 			type(a, fields[k], old);
 		}
 		assertTrue(replies.isEmpty());
+	}
+
+	@Test
+	public void aCarWithNoRestrictionDayIsBoundWholeAndStartsOnMonday() throws Exception {
+		reseed(seed -> seed.getJSONArray("cars").getJSONObject(0).put("ctrl_day", 0));
+		loginAs("13800000002");
+		OnlineEditActivity a = open(1).get();
+		assertEquals("星期一", text(a, R.id.xq));
+		assertEquals("贵州省贵阳市观山湖区长岭北路8号", text(a, R.id.address));
+		assertFalse(a.isShowing());
 	}
 }

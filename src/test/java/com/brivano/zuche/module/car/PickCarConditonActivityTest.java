@@ -115,6 +115,7 @@ public class PickCarConditonActivityTest extends CarTestBase {
 		home.findViewById(R.id.gxxc).performClick();
 		PickCarConditonActivity form = next(home, PickCarConditonActivity.class);
 		idle();
+		assertEquals("不限", text(form, R.id.price_min_max));
 		LocalDate today = LocalDate.now();
 		Dialog dlg = pickDate(form, R.id.qc_layout, today.minusDays(1));
 		assertEquals("选择时间不能小于今天", ShadowToast.getTextOfLatestToast());
@@ -131,7 +132,10 @@ public class PickCarConditonActivityTest extends CarTestBase {
 		assertEquals("还车时间不能小于取车时间", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 
+		price(form, 40);
 		form.findViewById(R.id.sys_header_right_layout).performClick();
+		idle();
+		assertEquals("不限", text(form, R.id.price_min_max));
 		assertEquals("", text(form, R.id.qc_time));
 		assertEquals("", text(form, R.id.hc_time));
 	}

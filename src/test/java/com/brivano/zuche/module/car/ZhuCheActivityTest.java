@@ -18,6 +18,7 @@ import com.brivano.zuche.AppTestBase;
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.view.datepicker.MonthDateView;
 import com.brivano.zuche.model.CarDetail;
+import com.brivano.zuche.model.net.ConOnlineEdit;
 import com.brivano.zuche.model.net.ConOrder;
 import com.brivano.zuche.module.map.ItenizdActivity;
 import com.brivano.zuche.module.pay.OrderPayActivity;
@@ -79,10 +80,19 @@ public class ZhuCheActivityTest extends AppTestBase {
 		assertEquals("合计：¥2309.75", text(R.id.total_price));
 		((EditText) screen.findViewById(R.id.remark)).setText("下午三点到");
 
-		// A refresh from the header reloads the car; the dates shown stay the ones submitted.
+		// The owner lowers the price meanwhile. A refresh from the header reloads the car and
+		// counts the total again; the dates shown stay the ones submitted.
+		loginAs("13800000002");
+		ApiCar.OrgAlterCarDetail(1);
+		ConOnlineEdit edit = (ConOnlineEdit) waitFor(10021).getDataInfo();
+		edit.setPrice("100");
+		ApiCar.OrgAlterCarSubmit(edit);
+		assertEquals(1, waitFor(10022).getRes());
+		loginAs("13800000001");
 		screen.findViewById(R.id.sys_header_right_layout).performClick();
 		waitFor(10024);
 		assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("合计：¥2253.75", text(R.id.total_price));
 		String get = today.plusDays(1).toString(), back = today.plusDays(3).toString();
 		assertEquals(get, text(R.id.q_year) + "-" + text(R.id.q_month) + "-" + text(R.id.q_day));
 		assertEquals(back, text(R.id.h_year) + "-" + text(R.id.h_month) + "-" + text(R.id.h_day));
@@ -92,7 +102,7 @@ public class ZhuCheActivityTest extends AppTestBase {
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		ConOrder con = (ConOrder) pay.getSerializableExtra("key_data");
 		assertEquals(get + " " + back + " 2", con.getGet_car_dt() + " " + con.getBack_car_dt() + " " + con.getHire_days());
-		assertEquals("1 1 0.75 2309.75", con.getIs_insurance() + " " + con.getIs_doorser() + " " + con.getSer_km() + " " + con.getTotal_fee());
+		assertEquals("1 1 0.75 2253.75", con.getIs_insurance() + " " + con.getIs_doorser() + " " + con.getSer_km() + " " + con.getTotal_fee());
 		assertEquals("贵州省贵阳市云岩区中华北路 26.647 106.63 下午三点到",
 				con.getAddress() + " " + con.getLat() + " " + con.getLng() + " " + con.getRemark());
 		assertEquals(1, con.getCuid());
@@ -121,6 +131,15 @@ public class ZhuCheActivityTest extends AppTestBase {
 		screen.findViewById(R.id.scsm_switch).performClick();
 		screen.findViewById(R.id.zc).performClick();
 		assertEquals("请选择送车坐标", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+		// a pick-up day after the return day is refused; the order is not sent with the old pair
+		screen.findViewById(R.id.scsm_switch).performClick();
+		pick(R.id.qc_layout, today.plusDays(5));
+		assertEquals("还车时间不能小于取车时间", ShadowToast.getTextOfLatestToast());
+		ShadowDialog.getLatestDialog().dismiss();
+		screen.findViewById(R.id.zc).performClick();
+		assertEquals("请选择正确的取车时间和还车时间", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
@@ -65,7 +67,20 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
-	public void addressPickerMarksTheCurrentPosition() throws Exception {
+	public void aHelperBuiltOnAScreenShowsTheAddressOfTheFix() {
+		AdressPickActivty screen = Robolectric.buildActivity(AdressPickActivty.class).setup().get();
+		View view = LayoutInflater.from(screen).inflate(R.layout.map, null);
+		new MapHelper(screen, view);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("贵州省贵阳市云岩区中华北路", text(view, R.id.address));
+	}
+
+	@Test
+	public void addressPickerMarksTheCurrentPositionOnceItIsKnown() throws Exception {
+		AppApplication.getInstance().setLocation(null);
+		AdressPickActivty unlocated = Robolectric.buildActivity(AdressPickActivty.class).setup().get();
+		assertEquals(0, markers(((MapView) unlocated.findViewById(R.id.bmapView)).getMap()).length);
+		locate();
 		AdressPickActivty screen = Robolectric.buildActivity(AdressPickActivty.class).setup().get();
 		LatLng[] at = markers(((MapView) screen.findViewById(R.id.bmapView)).getMap());
 		assertEquals(1, at.length);
