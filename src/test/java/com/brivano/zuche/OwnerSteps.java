@@ -118,6 +118,11 @@ public final class OwnerSteps {
 	public static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		scrollStops(list);
+	}
+
+	/** The list stops scrolling where it is (the screen then asks for the next page if its last row shows). */
+	public static void scrollStops(ListView list) {
 		ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
 				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}

@@ -23,6 +23,7 @@ import com.brivano.zuche.module.rz.RzCarActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashSet;
@@ -90,7 +91,9 @@ public class CarManagerActivityTest extends AppTestBase {
 		assertEquals(RzCarActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The screen is tall enough for the list to show all its rows while it refreshes. */
 	@Test
+	@Config(qualifiers = "h5000dp")
 	public void refreshAndPagingDoNotRepeatRowsWhenComingBack() throws Exception {
 		OwnerSteps.copyCar(server, 2, 10);
 		ActivityController<CarManagerActivity> c = open();
@@ -101,6 +104,7 @@ public class CarManagerActivityTest extends AppTestBase {
 		assertEquals(14, rows(online));
 
 		OwnerSteps.pullDown(online);
+		OwnerSteps.scrollStops(online); // no page is asked for while the refresh is on its way
 		waitFor(10019);
 		assertEquals(10, rows(online));
 

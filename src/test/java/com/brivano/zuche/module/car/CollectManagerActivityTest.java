@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +18,13 @@ import com.brivano.zuche.service.netapi.ApiCar;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class CollectManagerActivityTest extends CarTestBase {
 
-	/** The renter collects 11 cars and opens his collections from home. */
-	private CollectManagerActivity open() throws Exception {
+	/** The screen is tall enough for the list to show all its rows while it refreshes. */
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void collectedCarsWithRefreshPagingAndAConfirmedDeleteInEditMode() throws Exception {
 		moreCars(8);
 		loginAs("13800000001");
 		int[] cars = { 1, 2, 3, 4, 6, 101, 102, 103, 104, 105, 106 };
@@ -37,12 +37,6 @@ public class CollectManagerActivityTest extends CarTestBase {
 		CollectManagerActivity collect = next(home, CollectManagerActivity.class);
 		waitFor(10028);
 		idle();
-		return collect;
-	}
-
-	@Test
-	public void collectedCarsWithRefreshPagingAndAConfirmedDeleteInEditMode() throws Exception {
-		CollectManagerActivity collect = open();
 		PullToRefreshListView pull = collect.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
 		assertEquals(10, rows(list));
@@ -51,6 +45,7 @@ public class CollectManagerActivityTest extends CarTestBase {
 		waitFor(10028);
 		assertEquals(11, rows(list));
 		OwnerSteps.pullDown(list);
+		OwnerSteps.scrollStops(list); // no page is asked for while the refresh is on its way
 		waitFor(10028);
 		assertFalse(pull.isRefreshing());
 		assertEquals(10, rows(list));
@@ -75,17 +70,5 @@ public class CollectManagerActivityTest extends CarTestBase {
 		OwnerSteps.pullDown(list);
 		waitFor(10028);
 		assertEquals(10, rows(list)); // 10 cars left collected
-	}
-
-	/** A screen tall enough that the list shows all its rows while it refreshes. */
-	@Test
-	@Config(qualifiers = "h2000dp")
-	public void noPageIsAskedForWhileARefreshIsOnItsWay() throws Exception {
-		ListView list = ((PullToRefreshListView) open().findViewById(R.id.listview)).getRefreshableView();
-		OwnerSteps.pullDown(list);
-		ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
-				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(10028);
-		assertEquals(10, rows(list));
 	}
 }

@@ -14,11 +14,14 @@ import com.brivano.zuche.R;
 import com.brivano.zuche.common.view.pull_refresh_views.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class NearActivityTest extends CarTestBase {
 
+	/** The screen is tall enough for the list to show all its rows while it refreshes. */
 	@Test
+	@Config(qualifiers = "h5000dp")
 	public void carsByDistancePullToRefreshNextPageAtTheBottomAndARowOpensTheCar() throws Exception {
 		moreCars(8); // 12 cars within 20 km
 		Activity home = home();
@@ -39,6 +42,7 @@ public class NearActivityTest extends CarTestBase {
 
 		OwnerSteps.pullDown(list);
 		assertTrue(pull.isRefreshing());
+		OwnerSteps.scrollStops(list); // no page is asked for while the refresh is on its way
 		waitFor(10010);
 		assertFalse(pull.isRefreshing());
 		assertEquals(10, rows(list));
