@@ -77,6 +77,7 @@ public class Page1 extends FragmentBase implements View.OnClickListener {
 	
 	Handler mHandler1 = new MyHandler(this, 1);
 	Handler mHandler2 = new MyHandler(this, 2);
+	Handler mTaskHandler = new Handler();
 
 	boolean isTaskRun;
 	boolean isTaskRun2;
@@ -383,7 +384,7 @@ public class Page1 extends FragmentBase implements View.OnClickListener {
 	 */
 	private void startTask() {
 		// 然后开启定时循环滚动
-		new Handler().postDelayed(new Runnable() {
+		mTaskHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -398,7 +399,7 @@ public class Page1 extends FragmentBase implements View.OnClickListener {
 				isTaskRun = true;
 			}
 		}, 6 * 1000);
-		new Handler().postDelayed(new Runnable() {
+		mTaskHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -478,9 +479,11 @@ public class Page1 extends FragmentBase implements View.OnClickListener {
 	}
 
 	/**
-	 * shutdownNow leaves the executors shut down, so the next startTask builds fresh ones.
+	 * shutdownNow leaves the executors shut down, so the next startTask builds fresh ones; starts
+	 * still waiting are dropped, so none builds them after this.
 	 */
 	private void stopTask() {
+		mTaskHandler.removeCallbacksAndMessages(null);
 		if (scheduledExecutorService1 != null) {
 			scheduledExecutorService1.shutdownNow();
 		}

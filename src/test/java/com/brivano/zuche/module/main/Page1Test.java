@@ -2,6 +2,7 @@ package com.brivano.zuche.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,8 +24,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 public class Page1Test extends AppTestBase {
@@ -94,7 +97,11 @@ public class Page1Test extends AppTestBase {
 		c.pause().resume();
 		waitFor(10009);
 		assertEquals(View.GONE, home.findViewById(R.id.has_message).getVisibility());
-		c.pause();
+		c.pause(); // within ten seconds of resuming: neither pager starts turning while paused
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Page1 page = (Page1) c.get().getSupportFragmentManager().findFragmentById(R.id.frag_0);
+		assertTrue(ReflectionHelpers.<ExecutorService>getField(page, "scheduledExecutorService1").isShutdown());
+		assertTrue(ReflectionHelpers.<ExecutorService>getField(page, "scheduledExecutorService2").isShutdown());
 		assertFalse(c.get().isFinishing());
 	}
 }
