@@ -245,11 +245,13 @@ public class TabHostManager extends FragmentActivity implements AppContants {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 
-		// Branches on requestCode only; no case looks at resultCode.
+		// Branches on requestCode; only the camera's case looks at resultCode, since the camera
+		// answers without data and a cancelled one leaves iconPath as it was.
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			Uri takePhotoUri = Uri.fromFile(new File(iconPath));
-			beginCrop(takePhotoUri);
+			if (resultCode == RESULT_OK)
+				beginCrop(takePhotoUri);
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			if (data != null)

@@ -130,6 +130,12 @@ public class Page4Test extends AppTestBase {
 		assertEquals(0, shown.getPixel(0, 0));
 		assertTrue(Files.size(photo.toPath()) > 0);
 
+		// the camera is left without a photo: the last one is not cropped again
+		my.findViewById(R.id.user_icon).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(home).getNextStartedActivityForResult());
+
 		// the gallery's picture goes to the same crop screen
 		my.findViewById(R.id.user_icon).performClick();
 		press(DialogInterface.BUTTON_NEGATIVE);
