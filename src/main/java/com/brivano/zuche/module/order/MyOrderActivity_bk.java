@@ -275,10 +275,12 @@ public class MyOrderActivity_bk extends ActivityBase {
 					if (resultData.getLocalStatus() == 1) {
 						ArrayList<Order> list = (ArrayList<Order>) resultData
 								.getDataInfo();
-						// Later pages are appended to the list already shown. Page 1 replaces the
-						// list with the one received, so pull-to-refresh drops older rows.
+						// Later pages are appended to the list already shown (a page without rows
+						// adds none). Page 1 replaces the list with the one received, so
+						// pull-to-refresh drops older rows.
 						if (pageIndex > 1) {
-							tmpList.addAll(list);
+							if (list != null)
+								tmpList.addAll(list);
 						} else {
 							tmpList = list;
 						}

@@ -338,10 +338,10 @@ public class OrderManagerActivity extends ActivityBase {
 					}
 					if(data.getLocalStatus() == 1 && tmpList !=null){
 						ArrayList<Order> list = (ArrayList<Order>) data.getDataInfo();
-						// Pages past the first add to the rows already shown; page 1, from first
-						// load or pull-to-refresh, replaces them.
+						// Pages past the first add to the rows already shown (a page without rows
+						// adds none); page 1, from first load or pull-to-refresh, replaces them.
 						if (pageIndex > 1) {
-							tmpList.addAll(list);		
+							if (list != null) tmpList.addAll(list);		
 						} else {	
 							// keep the page's own list so later pages append to it
 							tmpList.clear();
