@@ -173,7 +173,7 @@ public class Page2 extends FragmentBase {
 			if (bundle != null)
 			{
 				// A missing "key_data" or a non-JSON body throws inside this try. It is then
-				// logged, and false is returned.
+				// logged, the progress is dismissed, and false is returned.
 				NetResultData data = (NetResultData) bundle.get("key_data");
 				switch (data.getPackId())
 				{
@@ -182,7 +182,7 @@ public class Page2 extends FragmentBase {
 					if (data.getRes() == 1)
 					{
 						JSONObject tmp = JSON.parseObject(data.getData());
-						if (tmp.containsKey("content") && !StringUtils.isEmpty(tmp.getString("content")))
+						if (tmp != null && tmp.containsKey("content") && !StringUtils.isEmpty(tmp.getString("content")))
 						{
 							showExplain(getActivity(), data.getTaskFlag(), tmp.getString("content"));
 						}
@@ -209,6 +209,7 @@ public class Page2 extends FragmentBase {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			dismiss();
 		}
 		return false;
 	}
