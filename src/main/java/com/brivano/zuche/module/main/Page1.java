@@ -424,7 +424,7 @@ public class Page1 extends FragmentBase implements View.OnClickListener {
 	private class ScrollTask1 implements Runnable {
 		@Override
 		public void run() {
-			synchronized (mPager) {
+			synchronized (Page1.this) {
 				if (isTaskRun)
 					pageIndex++;
 				mHandler1.obtainMessage().sendToTarget();
@@ -433,13 +433,14 @@ public class Page1 extends FragmentBase implements View.OnClickListener {
 	}
 
 	/**
-	 * Same as ScrollTask1 for the second pager. It locks on the same mPager object.
+	 * Same as ScrollTask1 for the second pager. It locks on the same object, the page, which
+	 * exists before the home data has built the pagers.
 	 */
 	private class ScrollTask2 implements Runnable {
 
 		@Override
 		public void run() {
-			synchronized (mPager) {
+			synchronized (Page1.this) {
 				if (isTaskRun2)
 					pageIndex2++;
 				mHandler2.obtainMessage().sendToTarget();
