@@ -459,9 +459,9 @@ public class MessageActivity extends ActivityBase {
 	            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:  
 	                // Paging fires when scrolling stops with the last row visible. A list under 10
 	                // rows is taken as everything there is, so no next page is requested; with 7
-	                // rows nothing is sent.
+	                // rows nothing is sent. Nor is one while the tab's last request is unanswered.
 	                if (listView.getLastVisiblePosition() == listView.getCount() -1) {  
-	                	if(listView.getCount()<10){
+	                	if(listView.getCount()<10||(v==mView1?mIsLoading1:mIsLoading2)){
 	                		return;
 	                	}
 	                	// Each tab's page view is passed in from initView, so v identifies the

@@ -364,8 +364,8 @@ public class MyOrderActivity extends ActivityBase {
 				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					// 滚动到底部时加载下一页
-					if (listView.getLastVisiblePosition() == (listView.getCount() - 1) && listView.getCount()>=10) {
+					// 滚动到底部时加载下一页，上一次请求未回复时不加载
+					if (listView.getLastVisiblePosition() == (listView.getCount() - 1) && listView.getCount()>=10 && !(v == mView1 ? mIsLoading1 : mIsLoading2)) {
 						 show();
 						if(v == mView1){
 							mIsLoading1 = true;

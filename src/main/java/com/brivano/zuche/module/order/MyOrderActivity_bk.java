@@ -368,9 +368,10 @@ public class MyOrderActivity_bk extends ActivityBase {
 					final int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					// 滑到底部时加载下一页
+					// 滑到底部时加载下一页，上一次请求未回复时不加载
 					if (listView.getLastVisiblePosition() == listView.getCount() - 1
-							&& listView.getCount() >= 10) {
+							&& listView.getCount() >= 10
+							&& !(v == mView1 ? mIsLoading1 : mIsLoading2)) {
 						show();
 						if (v == mView1) {
 							mIsLoading1 = true;

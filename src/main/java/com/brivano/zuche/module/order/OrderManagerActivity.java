@@ -457,9 +457,11 @@ public class OrderManagerActivity extends ActivityBase {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// Fetches the next page only when scrolling stops on the last row and at least
-					// 10 rows are loaded, so a short first page never asks for more.
+					// 10 rows are loaded, so a short first page never asks for more, and only when
+					// the tab's last request has been answered.
 					if (listView.getLastVisiblePosition() == listView.getCount() - 1
-							&& listView.getCount() >= 10) {
+							&& listView.getCount() >= 10
+							&& !(v == mView1 ? mIsLoadding1 : v == mView2 ? mIsLoadding2 : mIsLoadding3)) {
 						if(v == mView1){
 							show();
 							// The page index goes up before the request, so the reply sees a page
