@@ -379,6 +379,12 @@ public class MessageActivity extends ActivityBase {
 					} else {
 						String toastString = "获取数据失败!";
 						toast(toastString, rData.getLocalMessage());
+						// A failed later page is asked for again by the next scroll.
+						if(tf.equals("1")){
+							mPageIndex1=Math.max(1,mPageIndex1-1);
+						}else{
+							mPageIndex2=Math.max(1,mPageIndex2-1);
+						}
 					}
 					// The pull gesture is ended only if one is running. Replies to onCreate, the
 					// header button or paging arrive without a pull in progress.

@@ -301,6 +301,12 @@ public class MyOrderActivity extends ActivityBase {
 					} else {
 						String message = "获取数据失败!";
 						toast(message, data.getLocalMessage());
+						// A failed later page is asked for again by the next scroll.
+						if(taskFlag.equals(JXZ+"")){
+							mPageIndex1 = Math.max(1, mPageIndex1 - 1);
+						}else{
+							mPageIndex2 = Math.max(1, mPageIndex2 - 1);
+						}
 					}
 					if(mPullRefrshListView.isRefreshing()) mPullRefrshListView.onRefreshComplete(true);
 					// The dialog closes only when both tabs have answered, because updateAll

@@ -301,6 +301,12 @@ public class MyOrderActivity_bk extends ActivityBase {
 					} else {
 						String message = "获取数据失败!";
 						toast(message, resultData.getLocalMessage());
+						// A failed later page is asked for again by the next scroll.
+						if (taskflag.equals("1")) {
+							mPageIndex1 = Math.max(1, mPageIndex1 - 1);
+						} else {
+							mPageIndex2 = Math.max(1, mPageIndex2 - 1);
+						}
 					}
 					/* 刷新完成 */
 					if (taskflag.equals("1")) {

@@ -355,6 +355,14 @@ public class OrderManagerActivity extends ActivityBase {
 						
 					}else{
 						msgStr = "获取数据失败";
+						// A failed later page is asked for again by the next scroll.
+						if(adapter == mAdapter1){
+							mPageIndex1 = Math.max(1, mPageIndex1 - 1);
+						}else if(adapter == mAdapter2){
+							mPageIndex2 = Math.max(1, mPageIndex2 - 1);
+						}else if(adapter == mAdapter3){
+							mPageIndex3 = Math.max(1, mPageIndex3 - 1);
+						}
 					}
 					
 					toast(msgStr, data.getLocalMessage());
