@@ -82,6 +82,7 @@ public class MyOrderActivity extends ActivityBase {
 	private int ZK = 2;
 	private static final int JXZ = 1;
 	private static final int YWC = 2;
+	private Order mCancelOrder;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// countView, initView and initHeader all look up views in my_order_main, so they must run
@@ -317,9 +318,9 @@ public class MyOrderActivity extends ActivityBase {
 				case 10031:{
 					if (data.getLocalStatus() == 1) {
 						toast("取消订单成功!", data.getLocalMessage());
-						// The first row of tab 1 is dropped at once, and then both lists reload
-						// without a progress dialog.
-						mAdapter1.delItem(0);
+						// The cancelled order's row of tab 1 is dropped at once, and then both lists
+						// reload without a progress dialog.
+						mAdapter1.delItem(mAdapter1.data.indexOf(mCancelOrder));
 						updateAll(false);
 					} else {
 						toast("取消订单失败!", data.getLocalMessage());
@@ -525,6 +526,7 @@ public class MyOrderActivity extends ActivityBase {
 										public void onClick(DialogInterface dialog, int which) {
 											if(order.getCar_status() == 0){
 												show();
+												mCancelOrder = order;
 												ApiUser.UserCancelOrder(""+order.getOrder_id(), "2");
 											}else{
 												toast("车辆已取车，不能取消订单");
