@@ -446,14 +446,16 @@ public class Page3 extends FragmentBase {
 								alert("该用户未实名认证，请进入<我的>模块点击<未认证>，进行实名认证");
 
 								dismiss();
-								// Returning here skips the reset below, so clickW stays at 1 until
-								// the next 10003 reply.
+								// Returning here skips the reset below, so the pending choice is
+								// cleared here, as on the two returns that follow.
+								clickW = 0;
 								return false;
 							}
 							if (user.getNopass_status() == -1)
 							{
 								toast("商家认证正在审核中，不能申请车主认证");
 								dismiss();
+								clickW = 0;
 								return false;
 							}
 
@@ -466,6 +468,7 @@ public class Page3 extends FragmentBase {
 							{
 								toast("车主认证正在审核中，不能申请商家认证");
 								dismiss();
+								clickW = 0;
 								return false;
 							}
 							Intent intent = new Intent(getActivity(), RzQyActivity.class);
