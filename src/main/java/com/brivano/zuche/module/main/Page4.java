@@ -336,10 +336,10 @@ public class Page4 extends FragmentBase {
 					if (data.getLocalStatus() == 1) {
 						VersionInfo versionItem=(VersionInfo) data.getDataInfo();
 						// A null version item means there is no update. This breaks out of the
-						// switch before the force check, so the message is shown even for the
-						// silent startup check.
+						// switch before the force check below, so it checks force itself and the
+						// silent startup check says nothing.
 						if (versionItem==null) {
-							toast("已是最新版本");
+							if (force) toast("已是最新版本");
 							dismiss();
 							break;
 						}
