@@ -58,7 +58,7 @@ public class TabHostManager extends FragmentActivity implements AppContants {
 				.setIndicator("label4").setContent(R.id.frag_3));
 		mTabHost.setOnTabChangedListener(mOnTabChangeListener);
 		// Must be set before switchFragment below, which reaches mTabHost through getInstance();
-		// the static is only ever assigned here and is never cleared.
+		// onDestroy clears it again if it still holds this activity.
 		mTabHostManager = this;
 		initView();
 
@@ -80,6 +80,13 @@ public class TabHostManager extends FragmentActivity implements AppContants {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTabHostManager == this)
+			mTabHostManager = null;
+		super.onDestroy();
 	}
 
 	private TabHost.OnTabChangeListener mOnTabChangeListener = new TabHost.OnTabChangeListener() {
