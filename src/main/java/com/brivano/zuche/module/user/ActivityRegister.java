@@ -57,6 +57,12 @@ public class ActivityRegister extends ActivityBase {
 		initView();
 	}
 
+	@Override
+	public void onDestroy() {
+		mTimerHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
+
 	public void initView() {
 		mName = (EditText) findViewById(R.id.login_user);
 		mPwd = (EditText) findViewById(R.id.pwd_user);
