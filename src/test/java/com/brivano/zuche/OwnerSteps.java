@@ -67,6 +67,13 @@ public final class OwnerSteps {
 		shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(file, null))));
 	}
 
+	/** The user backs out of the camera or gallery that the activity started last. */
+	public static void cancel(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity shadow = shadowOf(activity);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+	}
+
 	/** Runs the crop screen that the activity opened, taps done, and hands its result back. */
 	public static void crop(AppTestBase t, Activity activity) {
 		ShadowActivity shadow = shadowOf(activity);

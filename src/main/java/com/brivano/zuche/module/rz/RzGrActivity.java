@@ -41,6 +41,8 @@ public class RzGrActivity extends ActivityBase {
 	int which;
 	int idType = 1;
 	String imagePath1 = "", imagePath2 = "", imagePath3 = "", imagePath4 = "";
+	// The camera's save path; the tapped slot takes it only when a photo comes back.
+	String pickPath = "";
 	View btn, shzView;
 	final String[] item = new String[] { "身份证", "驾驶证" };
 
@@ -123,34 +125,34 @@ public class RzGrActivity extends ActivityBase {
 			@Override
 			public void onClick(View v) {
 				which = 1;
-				// The path is stored before the picker opens so bindImage can read it back when
-				// the camera returns.
-				imagePath1 = getImgSavePath();
-				pickImge(imagePath1);
+				// The save path is held in pickPath, not in the slot, until a photo comes back, so
+				// a cancelled camera or gallery leaves the slot's earlier photo.
+				pickPath = getImgSavePath();
+				pickImge(pickPath);
 			}
 		});
 		vImage2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				which = 2;
-				imagePath2 = getImgSavePath();
-				pickImge(imagePath2);
+				pickPath = getImgSavePath();
+				pickImge(pickPath);
 			}
 		});
 		vImage3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				which = 3;
-				imagePath3 = getImgSavePath();
-				pickImge(imagePath3);
+				pickPath = getImgSavePath();
+				pickImge(pickPath);
 			}
 		});
 		vImage4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				which = 4;
-				imagePath4 = getImgSavePath();
-				pickImge(imagePath4);
+				pickPath = getImgSavePath();
+				pickImge(pickPath);
 			}
 		});
 		findViewById(R.id.licon3).setOnClickListener(new View.OnClickListener() {
@@ -317,42 +319,30 @@ public class RzGrActivity extends ActivityBase {
 	}
 
 	public void bindImage(Intent data) {
-		String path = "";
+		String path = pickPath;
 		ImageView img = null;
 		if (data != null) {
 			path = getRealFilePath(getApplicationContext(), data.getData());
 		}
 		// which records the slot tapped last. A camera result (requestCode 100) arrives with null
-		// data, so the slot keeps the save path chosen before launching. A gallery result (101)
-		// replaces it with the resolved file path.
+		// data, so the slot takes the save path chosen before launching. A gallery result (101)
+		// gives it the resolved file path.
 		switch (which) {
 		case 1:
 			img = vImage1;
-			if (data != null) {
-				imagePath1 = path;
-			}
-			path = imagePath1;
+			imagePath1 = path;
 			break;
 		case 2:
 			img = vImage2;
-			if (data != null) {
-				imagePath2 = path;
-			}
-			path = imagePath2;
+			imagePath2 = path;
 			break;
 		case 3:
 			img = vImage3;
-			if (data != null) {
-				imagePath3 = path;
-			}
-			path = imagePath3;
+			imagePath3 = path;
 			break;
 		case 4:
 			img = vImage4;
-			if (data != null) {
-				imagePath4 = path;
-			}
-			path = imagePath4;
+			imagePath4 = path;
 			break;
 		}
 		setBitmap(img, path);

@@ -46,6 +46,8 @@ public class RzQyActivity extends ActivityBase {
 	cityEt,
 	provinceEt;
 	String imagePath = "";
+	// The camera's save path; imagePath takes it only when a photo comes back.
+	String pickPath = "";
 	
 	TextView shengTv;
 	TextView shiTv;
@@ -137,8 +139,8 @@ public class RzQyActivity extends ActivityBase {
 		findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				imagePath = getImgSavePath();
-				pickImge(imagePath);
+				pickPath = getImgSavePath();
+				pickImge(pickPath);
 			}
 		});
 		
@@ -251,8 +253,8 @@ public class RzQyActivity extends ActivityBase {
 	
 	@Override
 	protected void onActivityResult(int requestCode ,int resultCode, Intent param) {
-		// A result code of 0 means the pick was cancelled, so imagePath keeps what the add button
-		// set.
+		// A result code of 0 means the pick was cancelled, so imagePath keeps the photo chosen
+		// before.
 		if(resultCode == 0) return;
 		
 		try {
@@ -272,6 +274,7 @@ public class RzQyActivity extends ActivityBase {
 	}
 	
 	public void bindImage(Intent intent){
+		imagePath = pickPath;
 		if(intent != null){
 			imagePath = getRealFilePath(getApplicationContext(), intent.getData());
 		}

@@ -78,4 +78,19 @@ public class RzGrActivityTest extends AppTestBase {
 		assertEquals("驾驶证", ((TextView) a.findViewById(R.id.content2)).getText().toString());
 		assertEquals("520102199001011234", ((TextView) a.findViewById(R.id.content3)).getText().toString());
 	}
+
+	@Test
+	public void aCancelledCameraKeepsTheSlotsPhoto() throws Exception {
+		newUser("13900000011");
+		RzGrActivity a = Robolectric.buildActivity(RzGrActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.content1)).setText("赵六");
+		((EditText) a.findViewById(R.id.content3)).setText("520102199001011234");
+		photo(a, 1, 0);
+		photo(a, 2, 1);
+		choose(a.findViewById(R.id.iv1), 0);
+		OwnerSteps.cancel(a);
+		submit(a);
+		waitFor(10014);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
 }
