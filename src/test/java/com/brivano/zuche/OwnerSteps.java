@@ -26,6 +26,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import stubserver.AppServer;
@@ -72,6 +74,12 @@ public final class OwnerSteps {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity shadow = shadowOf(activity);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+	}
+
+	/** Whether the file still holds, byte for byte, the picture that picture(file, null) wrote. */
+	public static boolean untouched(File file) throws Exception {
+		File fresh = picture(File.createTempFile("fresh", ".png"), null);
+		return Arrays.equals(Files.readAllBytes(fresh.toPath()), Files.readAllBytes(file.toPath()));
 	}
 
 	/** Runs the crop screen that the activity opened, taps done, and hands its result back. */

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.utils.AppHelper;
+import com.brivano.zuche.common.utils.BitmapHelper;
 import com.brivano.zuche.common.utils.DensityTool;
 import com.brivano.zuche.common.utils.LogControl;
 import com.brivano.zuche.common.utils.StringUtils;
@@ -529,10 +530,10 @@ public class RzCarActivity extends ActivityBase {
         // 从文件选择
         case 2:
             if (data != null) {
-                // A picked file replaces the pre-made save path, so bindImage and a later crop
-                // result use the picker's real file path.
-                pickPath = getRealFilePath(this.getApplicationContext(),
-                        data.getData());
+                // A picked file is compressed into the pre-made save path, so bindImage and a
+                // later crop result write to the app's copy, not to the user's own file.
+                BitmapHelper.saveBitmap(ThumbnailUtil.createImageThumbnail(getRealFilePath(
+                        this.getApplicationContext(), data.getData()), 480, 800), pickPath, 80);
                 if (needCrop) {
                     beginCrop(data.getData(), aspectRatio, w, h);
                 } else {

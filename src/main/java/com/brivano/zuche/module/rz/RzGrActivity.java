@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.utils.AppHelper;
+import com.brivano.zuche.common.utils.BitmapHelper;
 import com.brivano.zuche.common.utils.DensityTool;
 import com.brivano.zuche.common.utils.LogControl;
 import com.brivano.zuche.common.utils.StringUtils;
@@ -322,11 +323,14 @@ public class RzGrActivity extends ActivityBase {
 		String path = pickPath;
 		ImageView img = null;
 		if (data != null) {
-			path = getRealFilePath(getApplicationContext(), data.getData());
+			// A gallery photo is compressed into the save path, so the user's own file is left as
+			// it was.
+			BitmapHelper.saveBitmap(ThumbnailUtil.createImageThumbnail(
+					getRealFilePath(getApplicationContext(), data.getData()), 480, 800), path, 80);
 		}
 		// which records the slot tapped last. A camera result (requestCode 100) arrives with null
-		// data, so the slot takes the save path chosen before launching. A gallery result (101)
-		// gives it the resolved file path.
+		// data and a gallery result (101) has just been copied, so either way the slot takes the
+		// save path chosen before launching.
 		switch (which) {
 		case 1:
 			img = vImage1;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brivano.zuche.AppApplication;
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.utils.AppHelper;
+import com.brivano.zuche.common.utils.BitmapHelper;
 import com.brivano.zuche.common.utils.DensityTool;
 import com.brivano.zuche.common.utils.LogControl;
 import com.brivano.zuche.common.utils.StringUtils;
@@ -259,7 +260,7 @@ public class RzQyActivity extends ActivityBase {
 		
 		try {
 			// Request 100 brings back no data, so the path chosen before picking is used. Request
-			// 101 reads the path from the returned Intent.
+			// 101 copies the photo of the returned Intent to that path.
 			if(requestCode == 100){
 				bindImage(null);
 			}
@@ -276,7 +277,10 @@ public class RzQyActivity extends ActivityBase {
 	public void bindImage(Intent intent){
 		imagePath = pickPath;
 		if(intent != null){
-			imagePath = getRealFilePath(getApplicationContext(), intent.getData());
+			// A gallery photo is compressed into the save path, so the user's own file is left as
+			// it was.
+			BitmapHelper.saveBitmap(ThumbnailUtil.createImageThumbnail(
+					getRealFilePath(getApplicationContext(), intent.getData()), 480, 800), imagePath, 80);
 		}
 		yyzzTv.setText(imagePath);
 	}

@@ -1,6 +1,7 @@
 package com.brivano.zuche.module.rz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -59,6 +60,7 @@ public class RzCarActivityTest extends AppTestBase {
 		if (id != R.id.drivecard0_path && id != R.id.drivecard1_path) {
 			OwnerSteps.crop(this, a);
 		}
+		assertTrue(camera || OwnerSteps.untouched(file));
 		return file;
 	}
 

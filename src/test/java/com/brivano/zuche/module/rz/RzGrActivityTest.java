@@ -1,6 +1,7 @@
 package com.brivano.zuche.module.rz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.os.Environment;
@@ -80,7 +81,7 @@ public class RzGrActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aCancelledCameraKeepsTheSlotsPhoto() throws Exception {
+	public void aCancelledCameraKeepsTheSlotsPhotoAndAPickedPhotoIsLeftAsItWas() throws Exception {
 		newUser("13900000011");
 		RzGrActivity a = Robolectric.buildActivity(RzGrActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.content1)).setText("赵六");
@@ -92,5 +93,6 @@ public class RzGrActivityTest extends AppTestBase {
 		submit(a);
 		waitFor(10014);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(OwnerSteps.untouched(new File(a.getCacheDir(), "photo2.png")));
 	}
 }

@@ -1,6 +1,7 @@
 package com.brivano.zuche.module.rz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.os.Environment;
@@ -62,5 +63,6 @@ public class RzQyActivityTest extends AppTestBase {
 		a.findViewById(R.id.btn).performClick();
 		assertEquals(1, waitFor(10016).getRes());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.shz_layout).getVisibility());
+		assertTrue(OwnerSteps.untouched(new File(a.getCacheDir(), "licence.png")));
 	}
 }
