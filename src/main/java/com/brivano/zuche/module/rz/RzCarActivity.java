@@ -521,6 +521,10 @@ public class RzCarActivity extends ActivityBase {
         switch (requestCode) {
         // 拍照
         case 1:
+            // A cancelled camera wrote no photo, so the slot keeps what it had.
+            if (resultCode == RESULT_CANCELED) {
+                break;
+            }
             if (needCrop) {
                 beginCrop(Uri.fromFile(new File(pickPath)), aspectRatio, w, h);
             } else {

@@ -1,6 +1,8 @@
 package com.brivano.zuche.module.rz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -114,5 +117,24 @@ public class RzCarActivityTest extends AppTestBase {
 		assertEquals("你有车辆正在审核中，不能提交车辆认证", refusal("贵A20002"));
 		loginAs("13800000002");
 		assertEquals("你已经审核认证通过一辆车，不能再进行车辆认证，如果需要替换车辆，请在<车辆管理>模块中删除已有车辆。", refusal("贵A20003"));
+	}
+
+	/** Taps the photo slot, chooses the camera and backs out of it. */
+	private void cancelCamera(int id) {
+		a.findViewById(id).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		OwnerSteps.cancel(a);
+	}
+
+	@Test
+	public void aCancelledCameraKeepsTheDrivingCardAndCropsNothing() throws Exception {
+		loginAs("13800000001");
+		a = Robolectric.buildActivity(RzCarActivity.class).setup().get();
+		photo(R.id.drivecard0_path, true);
+		Drawable shown = a.findViewById(R.id.drivecard0_path).getBackground();
+		cancelCamera(R.id.drivecard0_path);
+		assertSame(shown, a.findViewById(R.id.drivecard0_path).getBackground());
+		cancelCamera(R.id.car0_path);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 	}
 }
