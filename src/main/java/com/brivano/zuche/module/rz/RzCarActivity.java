@@ -461,17 +461,24 @@ public class RzCarActivity extends ActivityBase {
                         // The type parameter is the level of this list. The field is moved to the
                         // next level before each follow-up request, so the reply is routed
                         // correctly. Picking a brand fetches its series at once, and picking a
-                        // series fetches its models.
+                        // series fetches its models. A new pick drops the levels below it, which
+                        // belong to the one before.
                         if (type == 1) {
                             brand = data.get(which);
+                            set = null;
+                            model = null;
+                            setTv.setText("");
+                            modelTv.setText("");
                             RzCarActivity.this.type = 2;
                             show();
                             ApiCar.OrgGetBms("s", brand.getValue() + "");
                         } else if (type == 2) {
                             set = data.get(which);
+                            model = null;
                             // Only the series name is shown in setTv. The brand name is never
                             // displayed.
                             setTv.setText(set.getText());
+                            modelTv.setText("");
                             RzCarActivity.this.type = 3;
                             show();
                             ApiCar.OrgGetBms("m", set.getValue() + "");

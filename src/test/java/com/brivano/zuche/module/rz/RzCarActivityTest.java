@@ -137,4 +137,23 @@ public class RzCarActivityTest extends AppTestBase {
 		cancelCamera(R.id.car0_path);
 		assertNull(shadowOf(a).getNextStartedActivityForResult());
 	}
+
+	@Test
+	public void aNewBrandWhoseSeriesListIsLeftDropsTheOldSeriesAndModel() throws Exception {
+		loginAs("13800000001");
+		a = Robolectric.buildActivity(RzCarActivity.class).setup().get();
+		a.findViewById(R.id.set).performClick();
+		for (int level = 0; level < 3; level++) {
+			waitFor(10017);
+			item(0);
+		}
+		a.findViewById(R.id.set).performClick();
+		waitFor(10017);
+		item(1);
+		waitFor(10017);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		a.findViewById(R.id.model).performClick();
+		waitFor(10017);
+		assertEquals("卡罗拉", ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getAdapter().getItem(0));
+	}
 }
