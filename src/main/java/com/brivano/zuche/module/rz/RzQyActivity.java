@@ -200,10 +200,12 @@ public class RzQyActivity extends ActivityBase {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Picking a province chains straight into the city request, so the next list shown
-				// is that province's cities.
+				// is that province's cities. The city of the province before is dropped.
 				if(type == 1){
 				sheng = data.get(which);
 				shengTv.setText(sheng.getText());
+				shi = null;
+				shiTv.setText("");
 				show();
 				RzQyActivity.this.type = 2;
 				ApiCommon.OrgGetPca("c", sheng.getValue()+"");
