@@ -148,7 +148,7 @@ public class SoundHelper {
 		                            cv.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		                            break;
 
-		                    // ALL flags the row for all three uses and registers it under TYPE_ALL
+		                    // ALL flags the row for all three uses and makes it the default of each
 		                    // below.
 		                    case ALL:
 		                            cv.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -182,9 +182,14 @@ public class SoundHelper {
 		                                            RingtoneManager.TYPE_ALARM, newUri);
 		                            break;
 
+		                    // TYPE_ALL would name the ringtone setting only, so each default is set.
 		                    case ALL:
 		                            RingtoneManager.setActualDefaultRingtoneUri(mContext,
-		                                            RingtoneManager.TYPE_ALL, newUri);
+		                                            RingtoneManager.TYPE_RINGTONE, newUri);
+		                            RingtoneManager.setActualDefaultRingtoneUri(mContext,
+		                                            RingtoneManager.TYPE_NOTIFICATION, newUri);
+		                            RingtoneManager.setActualDefaultRingtoneUri(mContext,
+		                                            RingtoneManager.TYPE_ALARM, newUri);
 		                            break;
 
 		                    default:

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
 
@@ -15,6 +21,7 @@ import com.brivano.zuche.AppTestBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +47,31 @@ public class UtilsTest extends AppTestBase {
 		assertEquals(0, shadowOf(vibrator).getRepeat());
 		SoundHelper.cancel();
 		assertFalse(shadowOf(vibrator).isVibrating());
+	}
+
+	/** A media store that holds one sound, id 42. */
+	public static class Media extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id" });
+			cursor.addRow(new Object[] { 42 });
+			return cursor;
+		}
+		public String getType(Uri uri) { return "audio/mpeg"; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 1; }
+	}
+
+	@Test
+	public void setVoiceAllMakesTheSoundTheRingtoneNotificationAndAlarm() {
+		Robolectric.setupContentProvider(Media.class, "media");
+		SoundHelper helper = new SoundHelper();
+		helper.mContext = app;
+		helper.setVoice("/sdcard/notice.mp3", SoundHelper.ALL);
+		for (int type : new int[] { RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM }) {
+			assertEquals("42", RingtoneManager.getActualDefaultRingtoneUri(app, type).getLastPathSegment());
+		}
 	}
 
 	@Test
