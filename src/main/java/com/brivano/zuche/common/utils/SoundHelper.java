@@ -196,6 +196,7 @@ public class SoundHelper {
 		                            break;
 		            }
 		    }
+		        cursor.close();
 	 }
 		    
 		    	
@@ -289,7 +290,11 @@ public class SoundHelper {
 			// file inside the APK.
 			AssetFileDescriptor afd =am.openFd("notice.mp3");
 			        noticeMediaPlayer = new MediaPlayer(); //实例话mediaPlayer
-			        noticeMediaPlayer.setDataSource( afd.getFileDescriptor(),afd.getStartOffset (),afd.getLength ()); //设置参数
+			        try {
+			        	noticeMediaPlayer.setDataSource( afd.getFileDescriptor(),afd.getStartOffset (),afd.getLength ()); //设置参数
+			        } finally {
+			        	afd.close();
+			        }
 			        noticeMediaPlayer.prepare(); //预加载音频
 			         noticeMediaPlayer.start(); //播放音频
 		} catch (Exception e) {
