@@ -73,7 +73,7 @@ public class ApiCommon extends ApiBase {
 			int sucessGap=60*60*12*1000;
 			//6小时
 			int failGap=60*60*6*1000;
-			if (Math.abs(System.currentTimeMillis() - time) <= sucessGap||Math.abs(System.currentTimeMillis() - successTime) <= failGap) {
+			if (Math.abs(System.currentTimeMillis() - successTime) <= sucessGap||Math.abs(System.currentTimeMillis() - time) <= failGap) {
 				return;
 			}
 		}
