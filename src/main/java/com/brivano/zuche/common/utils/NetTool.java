@@ -45,17 +45,21 @@ public class NetTool {
 	 */
 	public  static boolean checkURL(String pUrl) {
 		boolean flag = false;
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(pUrl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			if (con.getResponseCode() == 200) {
 				flag = true;
-				con.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return flag;
 	}

@@ -140,7 +140,7 @@ public class NetHelper<T> extends ApiBase {
 				}
 			});
 			LogControl.debug("packId = " + packId);
-			LogControl.debug("params = " + params.toString());
+			LogControl.debug("params = " + params);
 
 		}
 
