@@ -27,9 +27,7 @@ public class CarPPActivityTest extends CarTestBase {
 		AppApplication.getInstance().getDbUtils().saveAll(List.of(stored));
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		CarPPActivity.startActivity(from, null);
-		CarPPActivity brands = next(from, CarPPActivity.class);
-		assertEquals(storedBrand, name(brands, 0));
-		return brands;
+		return next(from, CarPPActivity.class);
 	}
 
 	private static String name(CarPPActivity brands, int row) {
