@@ -10,9 +10,14 @@ public class ThumbnailUtil {
 
 	/** 按宽高上限缩小并存回原文件 */
 	public static void compress(String path, float maxWidth, float maxHeight) {
-		Bitmap bitmap = decode(path, (int) maxWidth, (int) maxHeight);
+		compress(path, path, maxWidth, maxHeight);
+	}
+
+	/** 按宽高上限缩小并存到 to，from 不动；读不出时不写 */
+	public static void compress(String from, String to, float maxWidth, float maxHeight) {
+		Bitmap bitmap = decode(from, (int) maxWidth, (int) maxHeight);
 		if (bitmap != null) {
-			BitmapHelper.saveBitmap(bitmap, path, 80);
+			BitmapHelper.saveBitmap(bitmap, to, 80);
 		}
 	}
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.utils.AppHelper;
-import com.brivano.zuche.common.utils.BitmapHelper;
 import com.brivano.zuche.common.utils.DensityTool;
 import com.brivano.zuche.common.utils.LogControl;
 import com.brivano.zuche.common.utils.StringUtils;
@@ -543,8 +542,8 @@ public class RzCarActivity extends ActivityBase {
             if (data != null) {
                 // A picked file is compressed into the pre-made save path, so bindImage and a
                 // later crop result write to the app's copy, not to the user's own file.
-                BitmapHelper.saveBitmap(ThumbnailUtil.createImageThumbnail(getRealFilePath(
-                        this.getApplicationContext(), data.getData()), 480, 800), pickPath, 80);
+                ThumbnailUtil.compress(getRealFilePath(this.getApplicationContext(), data.getData()),
+                        pickPath, 480f, 800f);
                 if (needCrop) {
                     beginCrop(data.getData(), aspectRatio, w, h);
                 } else {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.utils.AppHelper;
-import com.brivano.zuche.common.utils.BitmapHelper;
 import com.brivano.zuche.common.utils.DensityTool;
 import com.brivano.zuche.common.utils.LogControl;
 import com.brivano.zuche.common.utils.StringUtils;
@@ -325,8 +324,7 @@ public class RzGrActivity extends ActivityBase {
 		if (data != null) {
 			// A gallery photo is compressed into the save path, so the user's own file is left as
 			// it was.
-			BitmapHelper.saveBitmap(ThumbnailUtil.createImageThumbnail(
-					getRealFilePath(getApplicationContext(), data.getData()), 480, 800), path, 80);
+			ThumbnailUtil.compress(getRealFilePath(getApplicationContext(), data.getData()), path, 480f, 800f);
 		}
 		// which records the slot tapped last. A camera result (requestCode 100) arrives with null
 		// data and a gallery result (101) has just been copied, so either way the slot takes the

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.brivano.zuche.AppApplication;
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.utils.AppHelper;
-import com.brivano.zuche.common.utils.BitmapHelper;
 import com.brivano.zuche.common.utils.DensityTool;
 import com.brivano.zuche.common.utils.LogControl;
 import com.brivano.zuche.common.utils.StringUtils;
@@ -281,8 +280,7 @@ public class RzQyActivity extends ActivityBase {
 		if(intent != null){
 			// A gallery photo is compressed into the save path, so the user's own file is left as
 			// it was.
-			BitmapHelper.saveBitmap(ThumbnailUtil.createImageThumbnail(
-					getRealFilePath(getApplicationContext(), intent.getData()), 480, 800), imagePath, 80);
+			ThumbnailUtil.compress(getRealFilePath(getApplicationContext(), intent.getData()), imagePath, 480f, 800f);
 		}
 		yyzzTv.setText(imagePath);
 	}
