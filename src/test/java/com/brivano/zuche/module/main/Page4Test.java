@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.brivano.zuche.AppApplication;
 import com.brivano.zuche.AppTestBase;
+import com.brivano.zuche.OwnerSteps;
 import com.brivano.zuche.R;
 import com.brivano.zuche.common.view.crop.CropImageActivity;
 import com.brivano.zuche.module.car.CollectManagerActivity;
@@ -133,7 +134,7 @@ public class Page4Test extends AppTestBase {
 		// the camera is left without a photo: the last one is not cropped again
 		my.findViewById(R.id.user_icon).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
-		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		OwnerSteps.cancel(home);
 		assertNull(shadowOf(home).getNextStartedActivityForResult());
 
 		// the gallery's picture goes to the same crop screen
