@@ -381,11 +381,11 @@ public class CarManagerActivity extends ActivityBase {
 				}else if(v == mView2){
 					mPageIndex2 = 1;
 					mIsLoadding2 = true;
-					ApiCar.OrgCarGetList(3, mPageIndex2);
+					ApiCar.OrgCarGetList(SJ, mPageIndex2);
 				}else if(v == mView3){
 					mPageIndex3 = 1;
 					mIsLoadding3 = true;
-					ApiCar.OrgCarGetList(2, mPageIndex3);
+					ApiCar.OrgCarGetList(XJ, mPageIndex3);
 				}
 			}
 		});
@@ -420,12 +420,12 @@ public class CarManagerActivity extends ActivityBase {
 							show();
 							mPageIndex2++;
 							mIsLoadding2 = true;
-							ApiCar.OrgCarGetList(3, mPageIndex2);
+							ApiCar.OrgCarGetList(SJ, mPageIndex2);
 						}else if(v == mView3 && !mIsLoadding3){
 							show();
 							mPageIndex3++;
 							mIsLoadding3 = true;
-							ApiCar.OrgCarGetList(2, mPageIndex3);
+							ApiCar.OrgCarGetList(XJ, mPageIndex3);
 						}
 					}
 					break;

@@ -487,7 +487,7 @@ public class OnlineEditActivity extends ActivityBase {
                         boolean isAsk = false;
                         if (rtdata.getLocalStatus() == 1) {
                             if (mOpType == 1) {
-                                ApiCar.OrgCarManager(3, mCarId);
+                                ApiCar.OrgCarManager(CarManagerActivity.SJ, mCarId);
                                 isAsk = true;
                             } else {
                                 toast("更新车辆数据成功");
