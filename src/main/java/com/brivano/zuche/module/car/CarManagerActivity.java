@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
@@ -439,7 +440,7 @@ public class CarManagerActivity extends ActivityBase {
 		aListView.setSelector(R.drawable.color_transparent);
 		aListView.setFadingEdgeLength(0);
 		aListView.setScrollBarStyle(200);
-		aListView.setBackgroundColor(0);
+		aListView.setBackgroundColor(Color.TRANSPARENT);
 		aListView.setFastScrollEnabled(true);
 		aListView.setDividerHeight(0);
 		aListView.setHeaderDividersEnabled(false);

@@ -199,7 +199,7 @@ public class NearActivity extends ActivityBase {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
-				case 0:
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// load the next page once the list is scrolled to the bottom
 					if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
 						// A list with fewer than 10 rows never asks for another page, so a short
