@@ -76,7 +76,7 @@ public class OnlineEditActivity extends ActivityBase {
         super.onResume();
         // This may run before the car detail reply arrives. In that case, bindData later
         // overwrites address, latitude and longitude with the server values.
-        Bundle b = (Bundle)app.getTcAddress();
+        Bundle b = app.getTcAddress();
         if (b != null) {
             latitude = b.getString("latitude");
             longitude = b.getString("longitude");

@@ -78,9 +78,9 @@ public class TtActivity extends ActivityBase {
 		WindowManager m = this.getWindowManager();
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = (int) (d.getWidth()); // 宽度设置为全屏
+		p.width = d.getWidth(); // 宽度设置为全屏
 		// The 80 here is raw pixels, not dip.
-		p.height = (int) (d.getHeight() - 80); // 高度设置为屏幕高度减80
+		p.height = d.getHeight() - 80; // 高度设置为屏幕高度减80
 		getWindow().setAttributes(p); // 设置生效
 		initView();
 	}
