@@ -238,12 +238,10 @@ public class TtActivity extends ActivityBase {
 				switch (data.getPackId()) {
 					case 10043:
 						if (data.getRes() == 1) {
-							String message = "提交成功";
-							toast(message, data.getLocalMessage());
+							toast("提交成功", data.getLocalMessage());
 							finish();
 						} else {
-							String message = "提交失败！";
-							toast(message, data.getLocalMessage());
+							toast("提交失败！", data.getLocalMessage());
 						}
 						dismiss();
 						break;

@@ -113,8 +113,7 @@ public class ActivityMap extends ActivityBase {
 			@Override
 			public void onClick(View v) {
 				BDLocation loc = AppApplication.getInstance().getLocation();
-				LatLng point = new LatLng(loc.getLatitude(), loc.getLongitude());
-				mLocation = point;
+				mLocation = new LatLng(loc.getLatitude(), loc.getLongitude());
 				if (mLocation == null) {
 					toast("定位失败");
 					return;
