@@ -75,7 +75,7 @@ public class ZhuCheActivity extends ActivityBase {
 		float imgRate =1.8f;
 
 		View layout = findViewById(R.id.img);
-		int iw = (int) (screenW * 0.33333334f);
+		int iw = (int) (screenW / 3.0f);
 		ViewGroup.LayoutParams params = layout.getLayoutParams();
 		params.width = iw;
 		params.height = (int) (iw / imgRate);
