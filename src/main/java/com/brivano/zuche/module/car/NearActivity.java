@@ -173,10 +173,10 @@ public class NearActivity extends ActivityBase {
 
 	public PullToRefreshListView initPullRefrshListener(int listViewId,
 			MyAdapter adapter, ArrayList<CarDetail> list) {
-		PullToRefreshListView newApter = (PullToRefreshListView) findViewById(listViewId);
-		newApter.setPullToRefreshConfig(PullToRefreshConfig.getInstance());
-		newApter.init();
-		newApter.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+		PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) findViewById(listViewId);
+		pullToRefreshListView.setPullToRefreshConfig(PullToRefreshConfig.getInstance());
+		pullToRefreshListView.init();
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				// A pull refresh starts again from the first page, so its response replaces the
@@ -185,7 +185,7 @@ public class NearActivity extends ActivityBase {
 				loadData();
 			}
 		});
-		final ListView listView = newApter.getRefreshableView();
+		final ListView listView = pullToRefreshListView.getRefreshableView();
 		configListView(listView);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener((new AdapterView.OnItemClickListener() {
@@ -219,7 +219,7 @@ public class NearActivity extends ActivityBase {
 					int visibleItemCount, int totalItemCount) {
 			}
 		});
-		return newApter;
+		return pullToRefreshListView;
 	}
 
 	private void configListView(ListView aListView) {

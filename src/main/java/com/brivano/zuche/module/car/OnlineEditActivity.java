@@ -120,9 +120,9 @@ public class OnlineEditActivity extends ActivityBase {
     }
 
     public void initHeader() {
-        TextView userIconBtn = (TextView)findViewById( R.id.sys_header_middle_title );
-        userIconBtn.setVisibility( View.VISIBLE );
-        userIconBtn.setText( "上架设置" );
+        TextView title = (TextView)findViewById( R.id.sys_header_middle_title );
+        title.setVisibility( View.VISIBLE );
+        title.setText( "上架设置" );
 
         TextView backTv = (TextView)findViewById(R.id.sys_header_left_btn);
         backTv.setVisibility(View.VISIBLE);

@@ -250,13 +250,13 @@ public class ZhuCheActivity extends ActivityBase {
 			}
 		});
 
-		View smTv = findViewById(R.id.scsm_switch);
+		View smView = findViewById(R.id.scsm_switch);
 		if (isSm) {
-			smTv.setBackgroundResource(R.drawable.zc_switch_pressed);
+			smView.setBackgroundResource(R.drawable.zc_switch_pressed);
 		} else {
-			smTv.setBackgroundResource(R.drawable.zc_switch_normal);
+			smView.setBackgroundResource(R.drawable.zc_switch_normal);
 		}
-		smTv.setOnClickListener(new OnClickListener() {
+		smView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -553,8 +553,8 @@ public class ZhuCheActivity extends ActivityBase {
 		totalPrice = (double) (days * dayPrice + Integer.parseInt(carData
 				.getCash_pledge()));
 
-		int i = isBx ? Integer.parseInt(carData.getInsurance()) : 0;
-		totalPrice += i;
+		int insurance = isBx ? Integer.parseInt(carData.getInsurance()) : 0;
+		totalPrice += insurance;
 		// Distance is reset on every pass, so the delivery fee adds 0 unless both coordinate pairs
 		// are present.
 		distance = 0d;
