@@ -736,15 +736,15 @@ public class CarDetailActivity extends ActivityBase {
 		mPager.setCurrentItem(pageIndex, hasAminmal);
 	}
 
-	private ImageView[] initDots(ArrayList<CarDetail> powers,
+	private ImageView[] initDots(ArrayList<CarDetail> datas,
 			ImageView[] mImageViews, int container_id,
 			int drawable_id, int margin, int width_dip) {
-		if (powers == null) {
+		if (datas == null) {
 			throw new RuntimeException("you should init datas parameter");
 		}
 		LinearLayout mLinearLayout = (LinearLayout) findViewById(container_id);
 		mLinearLayout.removeAllViews();
-		mImageViews = new ImageView[powers.size()];
+		mImageViews = new ImageView[datas.size()];
 
 		for (int i = 0; i < mImageViews.length; i++) {
 			mImageViews[i] = new ImageView(this);
@@ -765,11 +765,11 @@ public class CarDetailActivity extends ActivityBase {
 	 * Maps a pager index to a dot index using the same wrap edges. With 4 pictures, index 3 lights
 	 * dot 2, 0 lights dot 3, and 5 lights dot 0.
 	 */
-	private void setCurrentDot(int pageIndex, List<CarDetail> powers,
+	private void setCurrentDot(int pageIndex, List<CarDetail> datas,
 			ImageView[] mImageViews) {
 		if (pageIndex == 0) {
-			setCurrentDot(powers.size() - 1, mImageViews);
-		} else if (pageIndex == powers.size() + 1) {
+			setCurrentDot(datas.size() - 1, mImageViews);
+		} else if (pageIndex == datas.size() + 1) {
 			setCurrentDot(0, mImageViews);
 		} else {
 			setCurrentDot(pageIndex - 1, mImageViews);
