@@ -341,7 +341,7 @@ public class MapHelper {
 	 * 反地理编码查询当前经纬度对应的地址
 	 * 
 	 */
-	public void aa() {
+	public void reverseGeoCode() {
 		// Requires curLocation to be set by a fix first. Each call creates its own GeoCoder.
 		GeoCoder geoCoder = GeoCoder.newInstance();
 		ReverseGeoCodeOption op = new ReverseGeoCodeOption();
