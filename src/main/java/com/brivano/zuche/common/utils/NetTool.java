@@ -28,7 +28,7 @@ public class NetTool {
 	 */
 	public static boolean isNetConnected(Context paramContext) {
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo localNetworkInfo = localConnectivityManager
 				.getActiveNetworkInfo();
 		boolean i;
@@ -49,7 +49,7 @@ public class NetTool {
 		try {
 			URL url = new URL(pUrl);
 			con = (HttpURLConnection) url.openConnection();
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				flag = true;
 			}
 		} catch (MalformedURLException e) {
@@ -72,7 +72,7 @@ public class NetTool {
 	public static int getNetConnectedType(Context paramContext){
 		 int netType=NET_CONNECTED_UNKOWN;
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo localNetworkInfo = localConnectivityManager
 				.getActiveNetworkInfo();
 		if (localNetworkInfo == null||!localNetworkInfo.isAvailable()) {
