@@ -31,13 +31,13 @@ public class NetTool {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo localNetworkInfo = localConnectivityManager
 				.getActiveNetworkInfo();
-		boolean i;
+		boolean connected;
 		if (localNetworkInfo == null) {
-			i = false;
+			connected = false;
 		} else {
-			i = localNetworkInfo.isAvailable();
+			connected = localNetworkInfo.isAvailable();
 		}
-		return i;
+		return connected;
 	}
 	
 	/**
@@ -108,12 +108,12 @@ public class NetTool {
 					String[] temp = pm.group().trim()
 							.split("=");
 					
-					int local=pm.group().trim().indexOf("=");
+					int eqIndex=pm.group().trim().indexOf("=");
 					
 					if (temp.length >= 2) {
 						params.put(temp[0].trim(), temp[1].trim());
 					} else if (temp.length == 1) {
-						if(local>1){
+						if(eqIndex>1){
 							params.put(temp[0].trim(), "");
 						} 
 					}
