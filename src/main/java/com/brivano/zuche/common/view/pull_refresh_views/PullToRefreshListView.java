@@ -92,7 +92,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 		final int mode = getMode();
 
 		// 头尾拷贝各包一层 FrameLayout，隐藏拷贝时列表里的这一行高度为 0
-		if (mode == 1 || mode == 3) {
+		if (mode == MODE_PULL_DOWN_TO_REFRESH || mode == MODE_BOTH) {
 			FrameLayout frame = new FrameLayout(context);
 			headerLoadingView = new LoadingLayout(context, iPullToRefreshConfig,
 					RefreshType.PULL_DOWN_TO_REFRESH);
@@ -101,7 +101,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 			headerLoadingView.setVisibility(View.GONE);
 			lv.addHeaderView(frame, null, false);
 		}
-		if (mode == 2 || mode == 3) {
+		if (mode == MODE_PULL_UP_TO_REFRESH || mode == MODE_BOTH) {
 			FrameLayout frame = new FrameLayout(context);
 			footerLoadingView = new LoadingLayout(context, iPullToRefreshConfig,
 					RefreshType.PULL_UP_TO_REFRESH);
@@ -122,7 +122,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 		final LoadingLayout originalLoadingLayout, listViewLoadingLayout;
 		final int selection, scrollToY;
 
-		if (getCurrentMode() == 2) {
+		if (getCurrentMode() == MODE_PULL_UP_TO_REFRESH) {
 			originalLoadingLayout = getFooterLayout();
 			listViewLoadingLayout = footerLoadingView;
 			selection = refreshableView.getCount() - 1;
@@ -156,7 +156,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 		int scrollToHeight = getHeaderHeight();
 		final LoadingLayout originalLoadingLayout, listViewLoadingLayout;
 		final boolean doScroll;
-		if (getCurrentMode() == 2) {
+		if (getCurrentMode() == MODE_PULL_UP_TO_REFRESH) {
 			originalLoadingLayout = getFooterLayout();
 			listViewLoadingLayout = footerLoadingView;
 			doScroll = isReadyForPullUp();

@@ -99,7 +99,7 @@ public class PullToRefreshListViewEx extends PullToRefreshAdapterViewBase<Expand
 		final int mode = getMode();
 
 		// 1 = pull down, 2 = pull up, 3 = both
-		if (mode == 1 || mode == 3) {
+		if (mode == MODE_PULL_DOWN_TO_REFRESH || mode == MODE_BOTH) {
 
 			// The loading view is wrapped in a frame so it can be hidden as GONE without removing
 			// the header row itself.
@@ -111,7 +111,7 @@ public class PullToRefreshListViewEx extends PullToRefreshAdapterViewBase<Expand
 			headerLoadingView.setVisibility(View.GONE);
 			lv.addHeaderView(frame);
 		}
-		if (mode == 2 || mode == 3) {
+		if (mode == MODE_PULL_UP_TO_REFRESH || mode == MODE_BOTH) {
 			FrameLayout frame = new FrameLayout(context);
 			footerLoadingView = new LoadingLayout(context, iPullToRefreshConfig);
 			frame.addView(footerLoadingView, FrameLayout.LayoutParams.FILL_PARENT,
@@ -134,7 +134,7 @@ public class PullToRefreshListViewEx extends PullToRefreshAdapterViewBase<Expand
 		final int selection, scrollToY;
 
 		switch (getCurrentMode()) {
-		case 2: // pull up
+		case MODE_PULL_UP_TO_REFRESH: // pull up
 			originalLoadingLayout = getFooterLayout();
 			listViewLoadingLayout = footerLoadingView;
 			// The last position, so the footer row is selected when the list scrolls.
@@ -184,7 +184,7 @@ public class PullToRefreshListViewEx extends PullToRefreshAdapterViewBase<Expand
 		final LoadingLayout originalLoadingLayout, listViewLoadingLayout;
 		boolean doScroll;
 		switch (getCurrentMode()) {
-		case 2: // pull up
+		case MODE_PULL_UP_TO_REFRESH: // pull up
 			originalLoadingLayout = getFooterLayout();
 			listViewLoadingLayout = footerLoadingView;
 			// The shift is applied only when the list is at the edge where the loading view sits.
