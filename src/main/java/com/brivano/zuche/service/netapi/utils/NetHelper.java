@@ -75,7 +75,7 @@ public class NetHelper<T> extends ApiBase {
 					// Parsing can also fail after createData succeeded. The server fields then
 					// remain, but status and message are overwritten.
 					status = -2;
-					message = "数据解析出错!";
+					message = ERROR_PARSE_ERROR;
 				}
 				if (data == null) {
 					data = new NetResultData();
@@ -93,7 +93,7 @@ public class NetHelper<T> extends ApiBase {
 				LogControl.debug(message);
 				NetResultData data = new NetResultData();
 				data.setPackId(packId);
-				data.setLocalMessage("网络异常或访问服务器异常！");
+				data.setLocalMessage(ERROR_UNKOWN);
 				data.setLocalStatus(-1000);
 				data.setTaskFlag(taskFlag);
 
