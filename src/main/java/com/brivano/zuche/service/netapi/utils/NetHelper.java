@@ -60,7 +60,7 @@ public class NetHelper<T> extends ApiBase {
 						// A "[" at index 0 after trimming selects list parsing; anything else must
 						// parse as a JSON object. With clazz null, no dataInfo is set at all.
 						if (data.getData().trim().indexOf("[") == 0) {
-							ArrayList<T> list = getDatas(data.getData().toString().trim(), clazz);
+							ArrayList<T> list = getDatas(data.getData().trim(), clazz);
 							data.setDataInfo(list);
 						} else {
 							JSONObject jsonObj = JSON.parseObject(data.getData().trim());
