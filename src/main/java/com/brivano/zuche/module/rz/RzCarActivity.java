@@ -26,6 +26,7 @@ import com.brivano.zuche.common.utils.DensityTool;
 import com.brivano.zuche.common.utils.LogControl;
 import com.brivano.zuche.common.utils.StringUtils;
 import com.brivano.zuche.common.utils.ThumbnailUtil;
+import com.brivano.zuche.common.view.crop.Crop;
 import com.brivano.zuche.model.BMS;
 import com.brivano.zuche.model.User;
 import com.brivano.zuche.model.net.ConCarRz;
@@ -501,7 +502,7 @@ public class RzCarActivity extends ActivityBase {
         // The overlay image is two thirds of the screen width with a 891:506 aspect. For example,
         // a 1080 px screen gives w = 720 and h = (int)(720 * 506 / 891f) = 408.
         int w = (int) (screenW * 2 / 3f);
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.width = w;
         params.height = (int) (w * 506 / 891f);
         ImageView iv = (ImageView) findViewById(R.id.shz);
@@ -526,7 +527,7 @@ public class RzCarActivity extends ActivityBase {
         // needCrop were set by the tapped image's listener before the chooser returned.
         switch (requestCode) {
         // 拍照
-        case 1:
+        case PHOTO_REQUEST_TAKEPHOTO:
             // A cancelled camera wrote no photo, so the slot keeps what it had.
             if (resultCode == RESULT_CANCELED) {
                 break;
@@ -538,7 +539,7 @@ public class RzCarActivity extends ActivityBase {
             }
             break;
         // 从文件选择
-        case 2:
+        case PHOTO_REQUEST_GALLERY:
             if (data != null) {
                 // A picked file is compressed into the pre-made save path, so bindImage and a
                 // later crop result write to the app's copy, not to the user's own file.
@@ -552,7 +553,7 @@ public class RzCarActivity extends ActivityBase {
             }
             break;
         // 裁剪完成
-        case 6709:
+        case Crop.REQUEST_CROP:
             if (data != null) {
                 setPicToView(data, clickView, pickPath);
                 bindImage(pickPath);

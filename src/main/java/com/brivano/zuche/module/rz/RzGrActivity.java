@@ -304,10 +304,10 @@ public class RzGrActivity extends ActivityBase {
 			final int resultCode, final Intent data) {
 		if (resultCode != RESULT_CANCELED) {
 			try {
-				if (requestCode == 100) {
+				if (requestCode == CAMERA_REQUEST_CODE) {
 					bindImage(null);
 				}
-				if (data != null && requestCode == 101) { // 调用相册确认选择图片
+				if (data != null && requestCode == LOCAL_IMAGE_REQUEST_CODE) { // 调用相册确认选择图片
 					bindImage(data);
 				}
 			} catch (Exception e) {

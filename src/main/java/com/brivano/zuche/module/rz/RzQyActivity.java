@@ -257,16 +257,16 @@ public class RzQyActivity extends ActivityBase {
 	protected void onActivityResult(int requestCode ,int resultCode, Intent param) {
 		// A result code of 0 means the pick was cancelled, so imagePath keeps the photo chosen
 		// before.
-		if(resultCode == 0) return;
+		if(resultCode == RESULT_CANCELED) return;
 		
 		try {
 			// Request 100 brings back no data, so the path chosen before picking is used. Request
 			// 101 copies the photo of the returned Intent to that path.
-			if(requestCode == 100){
+			if(requestCode == CAMERA_REQUEST_CODE){
 				bindImage(null);
 			}
 			
-			if(param != null && requestCode == 101){
+			if(param != null && requestCode == LOCAL_IMAGE_REQUEST_CODE){
 				bindImage(param);
 			}
 		} catch (Exception e) {
