@@ -25,6 +25,7 @@ import com.brivano.zuche.common.utils.StringUtils;
 import com.brivano.zuche.common.utils.ThumbnailUtil;
 import com.brivano.zuche.model.RzGrData;
 import com.brivano.zuche.model.User;
+import com.brivano.zuche.model.contants.IDType;
 import com.brivano.zuche.module.ActivityBase;
 import com.brivano.zuche.service.netapi.ApiUser;
 import com.brivano.zuche.service.netapi.utils.NetResultData;
@@ -39,7 +40,7 @@ public class RzGrActivity extends ActivityBase {
 	TextView vType;
 	ImageView vImage1, vImage2, vImage3, vImage4;
 	int which;
-	int idType = 1;
+	int idType = IDType.TYPE_SFZ;
 	String imagePath1 = "", imagePath2 = "", imagePath3 = "", imagePath4 = "";
 	// The camera's save path; the tapped slot takes it only when a photo comes back.
 	String pickPath = "";
@@ -89,7 +90,7 @@ public class RzGrActivity extends ActivityBase {
 		vName = (EditText) findViewById(R.id.content1);
 		vType = (TextView) findViewById(R.id.content2);
 		vNum = (EditText) findViewById(R.id.content3);
-		idType = 1;
+		idType = IDType.TYPE_SFZ;
 		vType.setText("身份证");
 		vImage1 = (ImageView) findViewById(R.id.iv1);
 		vImage2 = (ImageView) findViewById(R.id.iv2);
@@ -182,7 +183,7 @@ public class RzGrActivity extends ActivityBase {
 						imagePath3, imagePath4 };
 				// Type 1 needs the ID card front and back (slots 1 and 2). Type 2 needs the
 				// licence main and secondary pages (slots 3 and 4).
-				if (idType == 1) {
+				if (idType == IDType.TYPE_SFZ) {
 					if (StringUtils.isEmpty(imagePath1)) {
 						toast("请添加身份证(正面)");
 						return;
@@ -240,9 +241,9 @@ public class RzGrActivity extends ActivityBase {
 						// This which is the dialog index, not the field. Index 0 maps to type 1,
 						// and anything else maps to type 2.
 						if (which == 0) {
-							idType = 1;
+							idType = IDType.TYPE_SFZ;
 						} else {
-							idType = 2;
+							idType = IDType.TYPE_JSZ;
 						}
 						vType.setText(item[which]);
 					}
@@ -372,11 +373,11 @@ public class RzGrActivity extends ActivityBase {
 			RzGrData rzdata = AppHelper.unSerialize(str, RzGrData.class);
 			vName.setText(rzdata.getName());
 			// Any other stored type leaves the default ID card selection.
-			if (rzdata.getCert_type() == 1) {
-				idType = 1;
+			if (rzdata.getCert_type() == IDType.TYPE_SFZ) {
+				idType = IDType.TYPE_SFZ;
 				vType.setText(item[0]);
-			} else if (rzdata.getCert_type() == 2) {
-				idType = 2;
+			} else if (rzdata.getCert_type() == IDType.TYPE_JSZ) {
+				idType = IDType.TYPE_JSZ;
 				vType.setText(item[1]);
 			}
 			vNum.setText(rzdata.getId_card());
