@@ -29,6 +29,7 @@ import com.brivano.zuche.common.utils.ThumbnailUtil;
 import com.brivano.zuche.common.view.crop.Crop;
 import com.brivano.zuche.model.BMS;
 import com.brivano.zuche.model.User;
+import com.brivano.zuche.model.contants.AMT;
 import com.brivano.zuche.model.net.ConCarRz;
 import com.brivano.zuche.module.ActivityBase;
 import com.brivano.zuche.module.map.ItenizdActivity;
@@ -116,7 +117,7 @@ public class RzCarActivity extends ActivityBase {
 
     int ctrl_day = 1;
 
-    int amt = 1;
+    int amt = AMT.MT;
 
     // 选中的是哪个图片
     int which = 0;
@@ -342,7 +343,7 @@ public class RzCarActivity extends ActivityBase {
             public void onClick(View v) {
                 // mtTv selects amt 1 and atTv selects amt 2. switchAmt treats any value other than
                 // 1 as 2.
-                amt = 2;
+                amt = AMT.AT;
                 switchAmt(amt);
             }
         });
@@ -350,7 +351,7 @@ public class RzCarActivity extends ActivityBase {
 
             @Override
             public void onClick(View v) {
-                amt = 1;
+                amt = AMT.MT;
                 switchAmt(amt);
             }
         });
@@ -808,14 +809,14 @@ public class RzCarActivity extends ActivityBase {
     }
 
     public void switchAmt(int type) {
-        if (type == 1) {
-            amt = 1;
+        if (type == AMT.MT) {
+            amt = AMT.MT;
             mtTv.setTextColor(getResources().getColor(R.color.clrz_text_pressed));
             mtTv.setBackgroundResource(R.color.clrz_amt_bg_pressed);
             atTv.setTextColor(getResources().getColor(R.color.clrz_text_normal));
             atTv.setBackgroundResource(R.color.clrz_amt_bg_normal);
         } else {
-            amt = 2;
+            amt = AMT.AT;
             atTv.setTextColor(getResources().getColor(R.color.clrz_text_pressed));
             atTv.setBackgroundResource(R.color.clrz_amt_bg_pressed);
             mtTv.setTextColor(getResources().getColor(R.color.clrz_text_normal));
