@@ -346,8 +346,8 @@ public class ActivityBase extends FragmentActivity implements AppContants {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						Intent intent = new Intent(
-								"android.media.action.IMAGE_CAPTURE");
-						intent.putExtra("output",
+								MediaStore.ACTION_IMAGE_CAPTURE);
+						intent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(path)));
 						activity.startActivityForResult(intent,
 								PHOTO_REQUEST_TAKEPHOTO);
@@ -448,7 +448,7 @@ public class ActivityBase extends FragmentActivity implements AppContants {
 	public void pickLocalImg() {
 		Intent intentFromGallery = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intentFromGallery.setType("image/*"); // 设置文件类型
+		intentFromGallery.setType(IMAGE_UNSPECIFIED); // 设置文件类型
 		startActivityForResult(intentFromGallery, LOCAL_IMAGE_REQUEST_CODE);
 	}
 
