@@ -268,7 +268,7 @@ public class TabHostManager extends FragmentActivity implements AppContants {
 			if (data != null)
 				setPicToView(data, iconPath);
 			break;
-		case 6709:
+		case Crop.REQUEST_CROP:
 			if (data != null)
 				setPicToView(data, iconPath);
 			break;
