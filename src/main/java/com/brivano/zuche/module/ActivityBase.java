@@ -384,10 +384,9 @@ public class ActivityBase extends FragmentActivity implements AppContants {
 
 					// 进行图片压缩
 					int sizel = 100;
-					String filename = path;
 					// Source and target are the same path, so the cropped file is rewritten in
 					// place before it is decoded.
-					ThumbnailUtil.transImage(path, filename, 900, sizel);
+					ThumbnailUtil.transImage(path, path, 900, sizel);
 
 					Bitmap bm = BitmapFactory.decodeFile(path);
 
@@ -438,8 +437,7 @@ public class ActivityBase extends FragmentActivity implements AppContants {
 	 * calls in the same millisecond get the same path.
 	 */
 	public String getImgSavePath() {
-		return new StringBuilder(String.valueOf(SDTool.getSDCarImagePath())).append(
-				System.currentTimeMillis()).append(".jpg").toString();
+		return SDTool.getSDCarImagePath() + System.currentTimeMillis() + ".jpg";
 	}
 
 	/**
