@@ -156,7 +156,7 @@ public class Page1 extends FragmentBase implements View.OnClickListener {
 	 * was last opened.
 	 */
 	public void initMessage() {
-		View message = (View) mView.findViewById(R.id.has_message);
+		View message = mView.findViewById(R.id.has_message);
 		mNum = 0;
 		if (json != null)
 			mNum = json.getIntValue("has_msg");

@@ -267,7 +267,7 @@ public class Page3 extends FragmentBase {
 		// The height is scaled to full screen width and capped at about 19% of screen height. For
 		// example, a 750x300 bitmap on a 1080x1920 screen scales to 432, the cap is 363, and 363
 		// is used.
-		int scaleH = (int) (bitmap.getHeight() * iconW / bitmap.getWidth());
+		int scaleH = bitmap.getHeight() * iconW / bitmap.getWidth();
 		int smalH = (int) (sch * 0.18948825f);
 		int i = scaleH > smalH ? smalH : scaleH;
 

@@ -471,9 +471,9 @@ public class MyOrderActivity extends ActivityBase {
 			// A new row is inflated on every call and the recycled view is ignored, so each row
 			// binds its own order to its click listeners.
 			view = LayoutInflater.from(MyOrderActivity.this).inflate(R.layout.back_car, parent, false);
-			final Order order = (Order) data.get(position);
+			final Order order = data.get(position);
 			((TextView)view.findViewById(R.id.order)).setText("订单编号："+order.getOrder_id());
-			View use = (View)view.findViewById(R.id.use);
+			View use = view.findViewById(R.id.use);
 			if(order.getCar_status() == 1){
 				use.setVisibility(View.VISIBLE);
 			}else{
@@ -562,7 +562,7 @@ public class MyOrderActivity extends ActivityBase {
 			if (view == null) {
 				viewHolder = new ViewHolder();
 				view = LayoutInflater.from(MyOrderActivity.this).inflate(R.layout.my_order_main_item,parent, false);
-				viewHolder.img = (View) view.findViewById(R.id.img);
+				viewHolder.img = view.findViewById(R.id.img);
 				viewHolder.order = (TextView) view.findViewById(R.id.order);
 				viewHolder.text1 = (TextView) view.findViewById(R.id.text1);
 				viewHolder.text2 = (TextView) view.findViewById(R.id.text2);
@@ -571,7 +571,7 @@ public class MyOrderActivity extends ActivityBase {
 			} else {
 				viewHolder = (ViewHolder) view.getTag();
 			}
-			final Order obj = (Order) data.get(position);
+			final Order obj = data.get(position);
 			AppHelper.loadImage(MyOrderActivity.this, viewHolder.img, obj.getCar0_path());
 			viewHolder.order.setText("订单编号："+AppHelper.getString(obj.getOrder_id()));
 			viewHolder.text1.setText(AppHelper.getString(obj.getSet_txt()));

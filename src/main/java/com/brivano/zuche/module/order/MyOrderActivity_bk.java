@@ -478,7 +478,7 @@ public class MyOrderActivity_bk extends ActivityBase {
 			} else {
 				viewHolder = (ViewHolder) hView.getTag();
 			}
-			final Order obj = (Order) this.data.get(position);
+			final Order obj = this.data.get(position);
 			AppHelper.loadImage(MyOrderActivity_bk.this, viewHolder.img,
 					obj.getCar0_path());
 			viewHolder.order.setText("订单编号：" + AppHelper.getString(obj.getOrder_id()));
