@@ -1,6 +1,7 @@
 package com.brivano.zuche.module.order;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Message;
@@ -403,7 +404,7 @@ public class MyOrderActivity_bk extends ActivityBase {
 		aListView.setSelector(R.drawable.color_transparent);
 		aListView.setFadingEdgeLength(0);
 		aListView.setScrollBarStyle(200);
-		aListView.setBackgroundColor(0);
+		aListView.setBackgroundColor(Color.TRANSPARENT);
 		aListView.setFastScrollEnabled(true);
 		aListView.setDividerHeight(0);
 		aListView.setHeaderDividersEnabled(false);
