@@ -269,11 +269,11 @@ public class Page3 extends FragmentBase {
 		// is used.
 		int scaleH = bitmap.getHeight() * iconW / bitmap.getWidth();
 		int smalH = (int) (sch * 0.18948825f);
-		int i = scaleH > smalH ? smalH : scaleH;
+		int imgH = scaleH > smalH ? smalH : scaleH;
 
 		ViewGroup.LayoutParams params1 = img.getLayoutParams();
 		params1.width = iconW;
-		params1.height = i;
+		params1.height = imgH;
 		img.setLayoutParams(params1);
 		bitmap.recycle();
 
