@@ -468,15 +468,15 @@ public class Page1 extends FragmentBase implements View.OnClickListener {
 	 */
 	private void setCurrentItem(ViewPager pager, int index,
 			ArrayList<CarInfo> ds) {
-		boolean r = true;
+		boolean smoothScroll = true;
 		if (index == 0) {
 			index = ds.size();
-			r = false;
+			smoothScroll = false;
 		} else if (index == (ds.size() + 1)) {
 			index = 1;
-			r = false;
+			smoothScroll = false;
 		}
-		pager.setCurrentItem(index, r);
+		pager.setCurrentItem(index, smoothScroll);
 	}
 
 	/**
